@@ -27,7 +27,7 @@ class ImpressionReporter implements Runnable {
             try {
                 URL url = new URL("http://adserver.example/impression");
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
-                urlc.setDoInput(true);
+                urlc.setDoOutput(true);
                 urlc.setRequestMethod("POST");
                 List<String> impressions = new ArrayList<String>();
                 urlc.setRequestProperty("Accept", "application/v2+json");

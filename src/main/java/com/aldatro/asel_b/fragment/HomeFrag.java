@@ -200,12 +200,12 @@ public class HomeFrag extends Fragment {
                                 Intent sendIntent = new Intent();
                                 sendIntent.setAction(Intent.ACTION_SEND);
                                 sendIntent.setType("text/plain");
-                                // The subject and title use item.getOrder(), the position of the
-                                // entry inside theme_menu, not the pressed card. So the shared
-                                // title can differ from the link's app unless that order happens
-                                // to match the card index.
-                                sendIntent.putExtra(Intent.EXTRA_SUBJECT, mHomeItems.get(item.getOrder()).getTitle());
-                                sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out " + mHomeItems.get(item.getOrder()).getTitle() + " on Google Play Store https://play.google.com/store/apps/details?id=" + link);
+                                // The title comes from the pressed button's index in
+                                // menuButtons, the same card index that picked the link above.
+                                int card = 0;
+                                while (menuButtons[card] != v.getId()) card++;
+                                sendIntent.putExtra(Intent.EXTRA_SUBJECT, mHomeItems.get(card).getTitle());
+                                sendIntent.putExtra(Intent.EXTRA_TEXT, "Check out " + mHomeItems.get(card).getTitle() + " on Google Play Store https://play.google.com/store/apps/details?id=" + link);
                                 getActivity().startActivity(Intent.createChooser(sendIntent, "Share to..."));
                             }
                             return true;

@@ -29,14 +29,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import ch.boye.httpclientandroidlib.HttpResponse;
-import ch.boye.httpclientandroidlib.NameValuePair;
-import ch.boye.httpclientandroidlib.client.HttpClient;
-import ch.boye.httpclientandroidlib.client.entity.UrlEncodedFormEntity;
-import ch.boye.httpclientandroidlib.client.methods.HttpPost;
-import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
-import ch.boye.httpclientandroidlib.message.BasicNameValuePair;
-import ch.boye.httpclientandroidlib.params.HttpProtocolParams;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.params.HttpProtocolParams;
 
 import com.aldatro.asel_b.AnalyticsTrackers;
 import com.aldatro.asel_b.MainActivity;
@@ -299,7 +299,6 @@ public class IconRequestFrag extends Fragment {
         if (installed != null && !installed.isEmpty()) {
             try {
                 int size = installed.size();
-                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
                 Calendar c = Calendar.getInstance();
                 System.out.println("Current time => " + c.getTime());
                 SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
@@ -309,6 +308,7 @@ public class IconRequestFrag extends Fragment {
                 // the ResolveInfo list
                 for (int index = 0; index < size; index++) {
                     ResolveInfo info = installed.get(index);
+                    ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(7);
                     // Each launcher activity contributes seven fields, including the current date
                     // formatted as dd-MMM-yyyy.
                     String name = info.loadLabel(pm).toString();
@@ -382,6 +382,7 @@ public class IconRequestFrag extends Fragment {
         @Override
         protected StringBuilder doInBackground(Void... unused) {
             if (NetworkUtil.getNetworkState(getActivity())) {
+                startSQL();
             }
 
             File save_loc = new File(SAVE_LOC);

@@ -275,7 +275,7 @@ public class Launchers {
     public static void applyLucid(Context context) {
 
         Intent lucid = new Intent(lucid_intent);
-        lucid.putExtra("asel_b", context.getPackageName());
+        lucid.putExtra("icontheme", context.getPackageName());
         context.startActivity(lucid);
     }
 
@@ -444,7 +444,7 @@ public class Launchers {
     public static final String tsf_component = "com.tsf.shell.ShellActivity";
 
     // Unicon Launcher
-    public static final String unicon_package = "sg.ruqqq.asel_br";
+    public static final String unicon_package = "sg.ruqqq.IconThemer";
 
 
 

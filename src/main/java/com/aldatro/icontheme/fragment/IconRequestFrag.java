@@ -28,22 +28,22 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import ch.boye.httpclientandroidlib.HttpResponse;
-import ch.boye.httpclientandroidlib.NameValuePair;
-import ch.boye.httpclientandroidlib.client.HttpClient;
-import ch.boye.httpclientandroidlib.client.entity.UrlEncodedFormEntity;
-import ch.boye.httpclientandroidlib.client.methods.HttpPost;
-import ch.boye.httpclientandroidlib.impl.client.DefaultHttpClient;
-import ch.boye.httpclientandroidlib.message.BasicNameValuePair;
-import ch.boye.httpclientandroidlib.params.HttpProtocolParams;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.message.BasicNameValuePair;
+import cz.msebera.android.httpclient.params.HttpProtocolParams;
 
-import com.aldatro.icontheme.AnalyticsTrackers;
+import com.aldatro.asel_b.AnalyticsTrackers;
 import com.aldatro.icontheme.MainActivity;
 import com.aldatro.icontheme.R;
 import com.aldatro.icontheme.ThemeApp;
-import com.aldatro.icontheme.core.wallpaper.NetworkUtil;
-import com.aldatro.icontheme.fragment.adapters.IconRequestAdapter;
-import com.aldatro.icontheme.fragment.adapters.IconRequestListItems;
+import com.aldatro.asel_b.core.wallpaper.NetworkUtil;
+import com.aldatro.asel_b.fragment.adapters.IconRequestAdapter;
+import com.aldatro.asel_b.fragment.adapters.IconRequestListItems;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
 

@@ -15,12 +15,12 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 
-import com.aldatro.icontheme.AnalyticsTrackers;
+import com.aldatro.asel_b.AnalyticsTrackers;
 import com.aldatro.icontheme.MainActivity;
 import com.aldatro.icontheme.R;
-import com.aldatro.icontheme.core.icon.IconBoolean;
-import com.aldatro.icontheme.fragment.adapters.IconsFragmentAdapter;
-import com.aldatro.icontheme.util.ApplyTheme;
+import com.aldatro.asel_b.core.icon.IconBoolean;
+import com.aldatro.asel_b.fragment.adapters.IconsFragmentAdapter;
+import com.aldatro.asel_b.util.ApplyTheme;
 import com.google.android.gms.analytics.HitBuilders;
 
 /**

@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.aldatro.icontheme.AnalyticsTrackers;
+import com.aldatro.asel_b.AnalyticsTrackers;
 import com.aldatro.icontheme.R;
-import com.aldatro.icontheme.core.icon.ClickBoolean;
-import com.aldatro.icontheme.core.icon.IconLoadHelper;
-import com.aldatro.icontheme.core.icon.IntentUtil;
-import com.aldatro.icontheme.fragment.adapters.IconAdapter;
-import com.aldatro.icontheme.fragment.adapters.IconListItems;
-import com.aldatro.icontheme.fragment.adapters.OnTapListener;
-import com.aldatro.icontheme.util.ApplyTheme;
+import com.aldatro.asel_b.core.icon.ClickBoolean;
+import com.aldatro.asel_b.core.icon.IconLoadHelper;
+import com.aldatro.asel_b.core.icon.IntentUtil;
+import com.aldatro.asel_b.fragment.adapters.IconAdapter;
+import com.aldatro.asel_b.fragment.adapters.IconListItems;
+import com.aldatro.asel_b.fragment.adapters.OnTapListener;
+import com.aldatro.asel_b.util.ApplyTheme;
 import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;

@@ -11,14 +11,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.aldatro.icontheme.AnalyticsTrackers;
-import com.aldatro.icontheme.ApplyActivity;
+import com.aldatro.asel_b.AnalyticsTrackers;
+import com.aldatro.asel_b.ApplyActivity;
 import com.aldatro.icontheme.MainActivity;
 import com.aldatro.icontheme.R;
 import com.aldatro.icontheme.fragment.adapters.LauncherAdapter_Alt;
 import com.aldatro.icontheme.fragment.adapters.LauncherListItems_Alt;
 import com.aldatro.icontheme.fragment.adapters.OnTapListener;
-import com.aldatro.icontheme.util.Launchers;
+import com.aldatro.asel_b.util.Launchers;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.analytics.HitBuilders;

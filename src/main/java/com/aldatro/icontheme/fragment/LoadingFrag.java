@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.aldatro.icontheme.AnalyticsTrackers;
+import com.aldatro.asel_b.AnalyticsTrackers;
 import com.aldatro.icontheme.R;
 import com.google.android.gms.analytics.HitBuilders;
 

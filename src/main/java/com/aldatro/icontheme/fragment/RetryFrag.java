@@ -10,12 +10,12 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.aldatro.icontheme.AnalyticsTrackers;
+import com.aldatro.asel_b.AnalyticsTrackers;
 import com.aldatro.icontheme.MainActivity;
 import com.aldatro.icontheme.R;
 import com.aldatro.icontheme.ThemeApp;
-import com.aldatro.icontheme.core.wallpaper.NodeCategory;
-import com.aldatro.icontheme.core.wallpaper.UtilCat;
+import com.aldatro.asel_b.core.wallpaper.NodeCategory;
+import com.aldatro.asel_b.core.wallpaper.UtilCat;
 import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.aldatro.asel_b.fragment.adapters;
 
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import com.afollestad.materialdialogs.Theme;
 import com.aldatro.asel_b.MainActivity;
 import com.aldatro.asel_b.R;
 import com.aldatro.asel_b.core.wallpaper.NodeWallpaper;
+import com.aldatro.asel_b.core.wallpaper.WallpaperBoolean;
 import com.aldatro.asel_b.util.ApplyTheme;
 import com.crashlytics.android.Crashlytics;
 import com.daimajia.androidanimations.library.Techniques;
@@ -81,7 +83,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_wall_list_item, null);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_wall_list_item, viewGroup, false);
         return new ViewHolder(v);
     }
 
@@ -232,6 +234,11 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
             // caught in the background step.
             dialog.dismiss();
             Snackbar.make(MainActivity.activity.getWindow().getDecorView().findViewById(android.R.id.content), "Wallpaper " + nodeWallpaper.name + " has been applied", Snackbar.LENGTH_LONG).show();
+            // A set-wallpaper request from another app ends once its wallpaper is set.
+            if (WallpaperBoolean.getWallpaperAction()) {
+                MainActivity.activity.setResult(Activity.RESULT_OK);
+                MainActivity.activity.finish();
+            }
         }
 
         @Override

@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aldatro.icontheme.ApplyActivity;
+import com.aldatro.asel_b.ApplyActivity;
 import com.aldatro.icontheme.MainActivity;
 import com.aldatro.icontheme.R;
-import com.aldatro.icontheme.util.Colors;
-import com.aldatro.icontheme.util.Launchers;
+import com.aldatro.asel_b.util.Colors;
+import com.aldatro.asel_b.util.Launchers;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 

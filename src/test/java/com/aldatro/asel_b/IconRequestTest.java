@@ -1,0 +1,117 @@
+package com.aldatro.asel_b;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.widget.TextView;
+
+import com.aldatro.asel_b.fragment.IconRequestFrag;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipFile;
+
+import stubserver.RequestServer;
+import stubserver.StubServers;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IconRequestTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void install(String pkg, String cls, String label) {
+        ShadowPackageManager spm = shadowOf(app.getPackageManager());
+        spm.setApplicationIcon(pkg, new BitmapDrawable(app.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        if (cls == null) return;
+        ComponentName name = new ComponentName(pkg, cls);
+        spm.addActivityIfNotPresent(name).applicationInfo.nonLocalizedLabel = label;
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        spm.addIntentFilterForActivity(name, launcher);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void listsUncoveredAppsAndSendsZipMailAndPosts() throws Exception {
+        StubServers.start();
+        RequestServer.posts.clear();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        install(app.getPackageName(), null, null);
+        install("com.android.chrome", "com.google.android.apps.chrome.Main", "Chrome"); // in appfilter.xml
+        install("org.zeta.notes", "org.zeta.notes.Main", "Zeta Notes");
+        install("org.alpha.maps", "org.alpha.maps.Home", "alpha maps");
+        install("org.beta.chat", "org.beta.chat.Start", "Beta Chat");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu()
+                .performIdentifierAction(R.id.navigation_request, 0);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) activity.getSupportFragmentManager()
+                .findFragmentByTag("icon_request").getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 4); // own app + three, not Chrome
+
+        // Swiping "Beta Chat" away drops it from what is sent.
+        int beta = 0;
+        while (!"Beta Chat".equals(((TextView) list.findViewHolderForAdapterPosition(beta).itemView
+                .findViewById(R.id.request_name)).getText().toString())) beta++;
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0)))
+                .onSwiped(list.findViewHolderForAdapterPosition(beta), ItemTouchHelper.LEFT);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.fab_request).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(activity.getString(R.string.app_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        int alpha = text.indexOf("alpha maps\norg.alpha.maps/org.alpha.maps.Home\n");
+        assertTrue(text, alpha >= 0 && alpha < text.indexOf("Zeta Notes\norg.zeta.notes/org.zeta.notes.Main\n"));
+        assertFalse(text.contains("Chrome") || text.contains("Beta Chat"));
+
+        ZipFile zip = new ZipFile(new File(IconRequestFrag.SAVE_LOC2, Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip"));
+        assertNotNull(zip.getEntry("files/alpha_maps.png"));
+        assertNull(zip.getEntry("files/beta_chat.png"));
+        String filter = new Scanner(zip.getInputStream(zip.getEntry("files/appfilter.xml"))).useDelimiter("\\A").next();
+        assertTrue(filter.contains("<item component=\"ComponentInfo{org.zeta.notes/org.zeta.notes.Main}\" drawable=\"zeta_notes\"/>"));
+        assertFalse(filter.contains("chrome"));
+
+        // Every installed launcher app (five) is posted once, with its seven fields.
+        waitFor(() -> RequestServer.posts.size() >= 5);
+        Thread.sleep(200);
+        assertEquals(5, RequestServer.posts.size());
+        for (List<String> post : RequestServer.posts) {
+            assertEquals(post.toString(), 7, post.size());
+        }
+        assertEquals(1, RequestServer.posts.stream().filter(p -> p.contains("activity=org.zeta.notes")
+                && p.contains("class=org.zeta.notes.Main") && p.contains("name=Zeta Notes")).count());
+    }
+}
