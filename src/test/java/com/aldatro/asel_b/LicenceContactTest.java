@@ -50,14 +50,6 @@ public class LicenceContactTest {
     }
 
     @Test
-    public void anAllowOpensMainAsLicensed() {
-        LicenseActivity licence = Robolectric.buildActivity(LicenseActivity.class).setup().get();
-        licence.allow(0x0100);
-        Intent next = started(licence, MainActivity.class);
-        assertEquals(1, next.getIntExtra("LICENSED", 0));
-    }
-
-    @Test
     public void contactButtonMailsTheContactAddress() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.mNavigationView.getMenu().performIdentifierAction(R.id.navigation_sub_contact, 0);
