@@ -39,10 +39,6 @@ public class ApplyActivity extends AppCompatActivity {
 
         // The title's index in launcher_titles picks its package and icon from the parallel arrays.
         int index = Arrays.asList(getResources().getStringArray(R.array.launcher_titles)).indexOf(mName);
-        if (index < 0) {
-            finish();
-            return;
-        }
         mPackage = getResources().getStringArray(R.array.launcher_packages)[index];
 
         setContentView(R.layout.activity_apply);

@@ -11,10 +11,10 @@ import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.android.vending.licensing.StrictPolicy;
 
 /**
- * The launcher entry (opened by app.raltetia.Main through the "default-activity" meta-data). It asks
- * Google Play whether this install is licensed; only an allow opens MainActivity with LICENSED = 1,
- * any other answer shows the not-licensed message and leaves. Settings hides the app icon by
- * disabling this component.
+ * The licence check that the launcher entry app.raltetia.Main opens through the "default-activity"
+ * meta-data. It asks Google Play whether this install is licensed; only an allow opens MainActivity
+ * with LICENSED = 1, any other answer shows the not-licensed message and leaves. Settings hides the
+ * app icon by disabling app.raltetia.Main, not this component.
  */
 public class LicenseActivity extends Activity implements LicenseCheckerCallback {
 
@@ -72,12 +72,6 @@ public class LicenseActivity extends Activity implements LicenseCheckerCallback 
                         .show();
             }
         });
-    }
-
-    /* A check that could not be made (bad key, missing permission, ...) is a refusal too. */
-    @Override
-    public void applicationError(int errorCode) {
-        dontAllow(errorCode);
     }
 
     @Override

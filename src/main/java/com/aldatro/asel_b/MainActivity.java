@@ -257,11 +257,9 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         //Close the drawer if it is opened, to be left with a blank activity
         if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
         }
-
-        // After closing the drawer the back press still goes on to the default handling, so a
-        // single Back both closes the drawer and leaves the screen.
-        super.onBackPressed();
     }
 
     /* Activity change effect ********************************************************************************* */

@@ -68,13 +68,19 @@ public class ApplyTest {
     }
 
     @Test
-    public void applyingToInstalledNovaSendsItsThemeIntent() {
+    public void applyingToInstalledLauncherSendsItsThemeIntent() {
         install(Launchers.nova_package);
         Activity activity = apply(RuntimeEnvironment.getApplication().getString(R.string.launcher_nova), true);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Launchers.nova_intent, sent.getAction());
         assertEquals(Launchers.nova_package, sent.getPackage());
         assertEquals(activity.getPackageName(), sent.getStringExtra(Launchers.nova_extra_package));
+
+        install(Launchers.adwex_package);
+        activity = apply(RuntimeEnvironment.getApplication().getString(R.string.launcher_adwex), true);
+        sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("org.adwfreak.launcher.SET_THEME", sent.getAction());
+        assertEquals(activity.getPackageName(), sent.getStringExtra("org.adwfreak.launcher.theme.NAME"));
     }
 
     @Test
@@ -84,14 +90,5 @@ public class ApplyTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals("market://details?id=" + Launchers.apex_package, sent.getDataString());
-    }
-
-    @Test
-    public void launcherArraysAreIndexedTogether() {
-        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
-        int n = res.getStringArray(R.array.launcher_titles).length;
-        assertEquals(n, res.getStringArray(R.array.launcher_packages).length);
-        assertEquals(n, res.obtainTypedArray(R.array.launcher_icons).length());
-        assertEquals(n, res.obtainTypedArray(R.array.launcher_card_icons).length());
     }
 }

@@ -44,7 +44,6 @@ public class IconRequestTest {
     private void install(String pkg, String cls, String label) {
         ShadowPackageManager spm = shadowOf(app.getPackageManager());
         spm.setApplicationIcon(pkg, new BitmapDrawable(app.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
-        if (cls == null) return;
         ComponentName name = new ComponentName(pkg, cls);
         spm.addActivityIfNotPresent(name).applicationInfo.nonLocalizedLabel = label;
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -65,7 +64,6 @@ public class IconRequestTest {
         StubServers.start();
         RequestServer.posts.clear();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        install(app.getPackageName(), null, null);
         install("com.android.chrome", "com.google.android.apps.chrome.Main", "Chrome"); // in appfilter.xml
         install("org.zeta.notes", "org.zeta.notes.Main", "Zeta Notes");
         install("org.alpha.maps", "org.alpha.maps.Home", "alpha maps");
@@ -76,7 +74,7 @@ public class IconRequestTest {
         shadowOf(getMainLooper()).idle();
         RecyclerView list = (RecyclerView) activity.getSupportFragmentManager()
                 .findFragmentByTag("icon_request").getView().findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 4); // own app + three, not Chrome
+        waitFor(() -> list.getAdapter().getItemCount() == 3); // not Chrome, not this pack's own entry
 
         // Swiping "Beta Chat" away drops it from what is sent.
         int beta = 0;
@@ -86,7 +84,7 @@ public class IconRequestTest {
         callback.setAccessible(true);
         ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0)))
                 .onSwiped(list.findViewHolderForAdapterPosition(beta), ItemTouchHelper.LEFT);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.fab_request).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -95,7 +93,7 @@ public class IconRequestTest {
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         int alpha = text.indexOf("alpha maps\norg.alpha.maps/org.alpha.maps.Home\n");
         assertTrue(text, alpha >= 0 && alpha < text.indexOf("Zeta Notes\norg.zeta.notes/org.zeta.notes.Main\n"));
-        assertFalse(text.contains("Chrome") || text.contains("Beta Chat"));
+        assertFalse(text.contains("Chrome") || text.contains("Beta Chat") || text.contains(app.getPackageName() + "/"));
 
         ZipFile zip = new ZipFile(new File(IconRequestFrag.SAVE_LOC2, Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip"));
         assertNotNull(zip.getEntry("files/alpha_maps.png"));

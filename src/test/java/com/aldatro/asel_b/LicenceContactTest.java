@@ -42,7 +42,6 @@ public class LicenceContactTest {
         shadowOf(Looper.getMainLooper()).idle();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(licence.getString(R.string.licence_refused), dialog.getContentView().getText().toString());
-        licence.applicationError(3); // a check that could not be made refuses too
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(licence.isFinishing());

@@ -3,6 +3,7 @@ package com.aldatro.asel_b;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,13 +101,15 @@ public class SettingsTest {
     public void removeOptionHidesAndShowsLauncherEntry() {
         SettingsFrag f = open();
         PackageManager pm = f.getActivity().getPackageManager();
-        ComponentName entry = new ComponentName(f.getActivity(), LicenseActivity.class);
+        ComponentName entry = new ComponentName(f.getActivity(), app.raltetia.Main.class);
         click(f, R.string.pref_remove);
         choose(0);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(entry));
+        assertNull(pm.getLaunchIntentForPackage(f.getActivity().getPackageName()));
         click(f, R.string.pref_remove);
         choose(1);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(entry));
+        assertEquals(entry, pm.getLaunchIntentForPackage(f.getActivity().getPackageName()).getComponent());
     }
 
     @Test

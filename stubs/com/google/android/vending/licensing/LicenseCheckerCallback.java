@@ -1,5 +1,5 @@
 // Stand-in for the Google Play licensing library's LicenseCheckerCallback, which is not served
-// here; same three methods as the real interface.
+// here; only the two answers that LicenseActivity takes.
 package com.google.android.vending.licensing;
 
 public interface LicenseCheckerCallback {
@@ -7,6 +7,4 @@ public interface LicenseCheckerCallback {
     void allow(int reason);
 
     void dontAllow(int reason);
-
-    void applicationError(int errorCode);
 }

@@ -37,10 +37,6 @@ public class AsyncTaskIconsNew extends AsyncTask<Void, Void, ArrayList<Drawable>
 
     @Override
     protected ArrayList<Drawable> doInBackground(Void... params) {
-        // The categories are normally loaded at app start; load them here if that has not run.
-        if (IconLoad.getIconsNew() == null) {
-            IconLoad.loadIconCategories(mActivity);
-        }
         ArrayList<Drawable> icons = new ArrayList<>();
         ArrayList<Integer> ids = IconLoad.getIconsNew();
         if (ids != null) {

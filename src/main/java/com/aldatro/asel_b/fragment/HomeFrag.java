@@ -64,9 +64,8 @@ public class HomeFrag extends Fragment {
     Runnable mRunnable;
 
     /**
-     * Filled once per onViewCreated. Because the field outlives the view, coming back from the
-     * back stack appends the same titles again; indexes 0..9 stay the same, so lookups by button
-     * position still match.
+     * Cleared and filled again on each onViewCreated, since the field outlives the view when the
+     * fragment comes back from the back stack.
      */
     final ArrayList<HomeListItems> mHomeItems = new ArrayList<>();
     /**
@@ -113,6 +112,7 @@ public class HomeFrag extends Fragment {
         String[] titles = getResources().getStringArray(R.array.home_title);
         String[] links = getResources().getStringArray(R.array.home_link);
         int i;
+        mHomeItems.clear();
         for (i = 0; i < titles.length; i++) {
             Log.d(FRAG_TAG, titles[i]);
             // An empty title ends the list, so any entries after it are ignored. links is read at

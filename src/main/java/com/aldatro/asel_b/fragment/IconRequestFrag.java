@@ -720,15 +720,13 @@ public class IconRequestFrag extends Fragment {
                 }
             });
 
-            for (ResolveInfo appInfo : pkgAppsList) {
-                String packageName = appInfo.activityInfo.packageName;
-                if (packageName.equals(mContext.getPackageName())) {
-                    continue;
-                }
-            }
             if (pkgAppsList != null && !pkgAppsList.isEmpty()) {
                 try {
                     for (ResolveInfo resolver : pkgAppsList) {
+                        String packageName = resolver.activityInfo.packageName;
+                        if (packageName.equals(mContext.getPackageName())) {
+                            continue;
+                        }
                         // An app is offered for request only if its exact "package/activity" pair
                         // is not in appfilter.xml.
                         if (!(list_activities.contains(resolver.activityInfo.packageName + "/"

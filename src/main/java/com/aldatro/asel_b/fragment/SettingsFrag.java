@@ -18,10 +18,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
 
+import app.raltetia.Main;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.aldatro.asel_b.AnalyticsTrackers;
-import com.aldatro.asel_b.LicenseActivity;
 import com.aldatro.asel_b.MainActivity;
 import com.aldatro.asel_b.R;
 import com.aldatro.asel_b.ThemeApp;
@@ -275,7 +276,7 @@ public class SettingsFrag extends PreferenceFragment {
                             public boolean onSelection(MaterialDialog dialog, View view, int i, CharSequence charSequence) {
                                 PrefHelper.setRemoveApp(getActivity(), i);
 
-                                // Option 0 hides the launcher entry by disabling LicenseActivity,
+                                // Option 0 hides the launcher entry by disabling app.raltetia.Main,
                                 // and any other option enables it again.
                                 if (i == 0) {
                                     hideIcon();
@@ -338,11 +339,11 @@ public class SettingsFrag extends PreferenceFragment {
     }
 
     /**
-     * The component whose enabled state these methods toggle is LicenseActivity, not the activity
-     * hosting this fragment.
+     * The component whose enabled state these methods toggle is the launcher entry app.raltetia.Main,
+     * not the activity hosting this fragment.
      */
     private ComponentName getComponenetName() {
-        ComponentName c = new ComponentName(getActivity(), LicenseActivity.class);
+        ComponentName c = new ComponentName(getActivity(), Main.class);
         return c;
     }
 

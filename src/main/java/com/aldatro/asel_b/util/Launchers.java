@@ -186,10 +186,9 @@ public class Launchers {
 
     public static void applyAdwEX(Context context){
 
-        // Reuses the ADW action and extra, not the adwex constants, and adds no NEW_TASK flag, so
-        // the context must be an activity.
-        Intent adwextheme = new Intent(adw_intent);
-        adwextheme.putExtra(adw_extra,context.getPackageName());
+        // Adds no NEW_TASK flag, so the context must be an activity.
+        Intent adwextheme = new Intent(adwex_intent);
+        adwextheme.putExtra(adwex_extra,context.getPackageName());
         context.startActivity(adwextheme);
 
     }

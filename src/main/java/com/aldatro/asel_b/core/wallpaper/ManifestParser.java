@@ -24,7 +24,6 @@ public class ManifestParser {
             JSONObject cat = cats.optJSONObject(i);
             JSONArray walls = cat == null ? null : cat.optJSONArray("wallpapers");
             NodeCategory category = new NodeCategory();
-            category.name = cat == null ? "" : cat.optString("name");
             for (int j = 0; walls != null && j < walls.length(); j++) {
                 JSONObject wall = walls.optJSONObject(j);
                 if (wall == null || wall.optString("url").isEmpty()) {

@@ -7,6 +7,5 @@ import java.util.ArrayList;
  * One category of the manifest with the wallpapers it holds, in manifest order.
  */
 public class NodeCategory implements Serializable {
-    public String name;
     public ArrayList<NodeWallpaper> wallpaperList = new ArrayList<NodeWallpaper>();
 }

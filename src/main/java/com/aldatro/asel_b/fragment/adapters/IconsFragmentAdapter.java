@@ -21,10 +21,6 @@ public class IconsFragmentAdapter extends FragmentPagerAdapter {
 
     public IconsFragmentAdapter(FragmentManager fm, Context context) {
         super(fm);
-        // The categories are loaded when the app starts; load them here if that failed.
-        if (IconLoad.getIconsMisc() == null) {
-            IconLoad.loadIconCategories(context);
-        }
         mTitles = IconLoad.getCategoryTitles();
         mIcons = IconLoad.getCategoryIcons();
     }
