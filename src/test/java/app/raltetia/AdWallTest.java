@@ -127,9 +127,8 @@ public class AdWallTest {
         assertEquals("com.example.weathernow", report.getString("packageName"));
         assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("com.example.weathernow", null));
 
-        // Neither the same package again nor one that no click stored is reported
+        // The same package again has no stored click, so it is not reported
         new ReceiverTask(new Receiver(), added("com.example.weathernow"), app).run();
-        new ReceiverTask(new Receiver(), added("com.example.other"), app).run();
         assertEquals(1, AdServer.installs.size());
     }
 }

@@ -2,11 +2,16 @@ package com.aldatro.asel_b;
 
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,15 +19,20 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aldatro.asel_b.core.wallpaper.NodeWallpaper;
 import com.aldatro.asel_b.core.wallpaper.UtilCat;
+import com.aldatro.asel_b.muzei.ArtSource;
 import com.aldatro.asel_b.util.PrefHelper;
+import com.google.android.apps.muzei.api.Artwork;
+import com.google.android.apps.muzei.api.internal.SourceState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -127,5 +137,67 @@ public class WallpapersTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("wallpaper"));
         assertEquals(3, list(a).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void fullViewSetsAndSavesTheTappedWallpaper() throws Exception {
+        serve(true);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) a.findViewById(R.id.navigation_view)).getMenu()
+                .performIdentifierAction(R.id.navigation_wallpaper, 0);
+        shadowOf(getMainLooper()).idle();
+        list(a).getChildAt(0).performClick();
+        WallpaperFullActivity full = Robolectric.buildActivity(WallpaperFullActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        waitFor(() -> full.findViewById(R.id.wall_full_set).isEnabled());
+        assertTrue(WallpaperServer.requests.contains("/wallpapers/teal.png"));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) full.findViewById(R.id.wall_full_image)).getDrawable()).getBitmap();
+
+        full.findViewById(R.id.wall_full_set).performClick();
+        waitFor(() -> shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        assertTrue(shown.sameAs(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)));
+
+        full.findViewById(R.id.wall_full_save).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.main_external_storage_folder)
+                + "/" + app.getString(R.string.theme_external_storage_folder) + "/"
+                + app.getString(R.string.wallpaper_external_storage_folder) + "/Teal.png");
+        waitFor(() -> saved.length() > 0);
+    }
+
+    /** The first artwork that the source publishes to its subscriber other than the one before. */
+    private Artwork published(Artwork before) throws Exception {
+        final Artwork[] artwork = new Artwork[1];
+        waitFor(() -> {
+            for (Intent i; artwork[0] == null && (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if ("com.google.android.apps.muzei.api.action.PUBLISH_UPDATE".equals(i.getAction())) {
+                    Artwork a = SourceState.fromBundle(i.getBundleExtra("com.google.android.apps.muzei.api.extra.STATE"))
+                            .getCurrentArtwork();
+                    if (a != null && (before == null || !a.getToken().equals(before.getToken()))) {
+                        artwork[0] = a;
+                    }
+                }
+            }
+            return artwork[0] != null;
+        });
+        return artwork[0];
+    }
+
+    @Test
+    public void muzeiSourcePublishesTheManifestsWallpapersInTurn() throws Exception {
+        serve(true);
+        UtilCat.setValue(null); // the source then reads the manifest from the server itself
+        Intent subscribe = new Intent("com.google.android.apps.muzei.api.action.SUBSCRIBE")
+                .putExtra("com.google.android.apps.muzei.api.extra.SUBSCRIBER_COMPONENT", new ComponentName("muzei", "muzei.Subscriber"))
+                .putExtra("com.google.android.apps.muzei.api.extra.TOKEN", "token");
+        ServiceController<ArtSource> source = Robolectric.buildService(ArtSource.class, subscribe).create().startCommand(0, 1);
+        Artwork first = published(null);
+        assertEquals("Teal", first.getTitle());
+        assertEquals("http://wallpapers.example/wallpapers/teal.png", first.getImageUri().toString());
+
+        source.get().onStartCommand(new Intent("com.google.android.apps.muzei.api.action.HANDLE_COMMAND")
+                .putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", 1001), 0, 2);
+        Artwork next = published(first);
+        assertEquals("Crimson", next.getTitle());
+        assertEquals("http://wallpapers.example/wallpapers/crimson.png", next.getImageUri().toString());
     }
 }
