@@ -72,6 +72,15 @@ public class WallpapersTest {
         }
     }
 
+    /** Opens MainActivity, then the drawer's Wallpapers screen. */
+    private static MainActivity openWallpapers() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) a.findViewById(R.id.navigation_view)).getMenu()
+                .performIdentifierAction(R.id.navigation_wallpaper, 0);
+        shadowOf(getMainLooper()).idle();
+        return a;
+    }
+
     private static RecyclerView list(MainActivity a) {
         RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_view);
         list.measure(1080, 1920);
@@ -86,10 +95,7 @@ public class WallpapersTest {
         assertEquals(3, walls.size());
         assertEquals("http://wallpapers.example/wallpapers/teal_thumb.png", walls.get(0).thumbUrl);
 
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) a.findViewById(R.id.navigation_view)).getMenu()
-                .performIdentifierAction(R.id.navigation_wallpaper, 0);
-        shadowOf(getMainLooper()).idle();
+        MainActivity a = openWallpapers();
         final RecyclerView list = list(a);
         assertEquals(3, list.getAdapter().getItemCount());
         // The name shows once the thumbnail has come from the server.
@@ -125,10 +131,7 @@ public class WallpapersTest {
     @Test
     public void serverDownOpensRetryThatLeadsToListOnceUp() throws Exception {
         serve(false);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) a.findViewById(R.id.navigation_view)).getMenu()
-                .performIdentifierAction(R.id.navigation_wallpaper, 0);
-        shadowOf(getMainLooper()).idle();
+        MainActivity a = openWallpapers();
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("retry"));
 
         WallpaperServer.down = false;
@@ -142,10 +145,7 @@ public class WallpapersTest {
     @Test
     public void fullViewSetsAndSavesTheTappedWallpaper() throws Exception {
         serve(true);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) a.findViewById(R.id.navigation_view)).getMenu()
-                .performIdentifierAction(R.id.navigation_wallpaper, 0);
-        shadowOf(getMainLooper()).idle();
+        MainActivity a = openWallpapers();
         list(a).getChildAt(0).performClick();
         WallpaperFullActivity full = Robolectric.buildActivity(WallpaperFullActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
