@@ -174,8 +174,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
             Toast.makeText(this, getString(R.string.licensed), Toast.LENGTH_LONG).show();
         }
 
-        //Handle the intent
-        handleIntent(getIntent());
+        //Handle the intent; on recreation the restored screen already shows its result, unless
+        //its delayed step had not run yet
+        if (savedInstanceState == null || fm.findFragmentByTag("loading") != null) {
+            handleIntent(getIntent());
+        }
     }
 
     private void initializeData(){
@@ -260,6 +263,15 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         } else {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * The delayed intent steps act on this activity; a recreated one starts them again.
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /* Activity change effect ********************************************************************************* */
@@ -347,10 +359,10 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
 
             transaction.replace(R.id.content_frame, fragment, tag);
 
-            // A commit after the state has been saved throws; here it is swallowed, and the screen
-            // is then simply not shown while the title and FABs are still updated.
+            // Runs from delayed intent handling, possibly after the state was saved, so the
+            // commit allows state loss rather than throwing and leaving the old screen.
             try {
-                transaction.commit(); //save the changes
+                transaction.commitAllowingStateLoss(); //save the changes
 
             } catch (Exception e) {
             }
@@ -796,6 +808,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         ProgressDialogIconRequest progressDialog = (ProgressDialogIconRequest) fm.findFragmentByTag("DIALOG_ICON");
         if (progressDialog != null) {
             progressDialog.dialogDismiss();
+        }
+        // A null result means the icons or appfilter.xml could not be written: no mail is built.
+        if (result == null) {
+            Snackbar.make(findViewById(android.R.id.content), getString(R.string.icon_request_failed), Snackbar.LENGTH_LONG).show();
+            return;
         }
 
         Intent mailIntent = new Intent(Intent.ACTION_SEND);

@@ -3,10 +3,13 @@ package com.aldatro.asel_b;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aldatro.asel_b.fragment.LauncherFrag;
+import com.aldatro.asel_b.fragment.LauncherFrag_Alt;
 import com.aldatro.asel_b.util.Launchers;
 
 import org.junit.Test;
@@ -65,6 +68,19 @@ public class ApplyTest {
         assertEquals(ApplyActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(main.getString(R.string.launcher_nova), opened.getStringExtra("extra_name"));
         assertTrue(opened.getBooleanExtra("extra_installed", false));
+    }
+
+    @Test
+    public void bothLauncherListsShowEachLauncherOnceWhenTheirViewIsMadeAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment launchers : new Fragment[]{new LauncherFrag(), new LauncherFrag_Alt()}) {
+            main.addFragment(launchers, "launcher", true, 1, main.getString(R.string.drawer_launcher));
+            shadowOf(getMainLooper()).idle();
+            main.getSupportFragmentManager().beginTransaction().detach(launchers).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(launchers).commitNow();
+            RecyclerView list = (RecyclerView) launchers.getView().findViewById(R.id.recycler_view);
+            assertEquals(main.getResources().getStringArray(R.array.launcher_titles).length, list.getAdapter().getItemCount());
+        }
     }
 
     @Test

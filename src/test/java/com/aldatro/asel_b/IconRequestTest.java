@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.design.widget.NavigationView;
@@ -14,10 +15,12 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.TextView;
 
 import com.aldatro.asel_b.fragment.IconRequestFrag;
+import com.aldatro.asel_b.util.CurrentActivities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -59,22 +62,36 @@ public class IconRequestTest {
         assertTrue(done.call());
     }
 
+    private static RecyclerView requestList(MainActivity activity) {
+        return (RecyclerView) activity.getSupportFragmentManager()
+                .findFragmentByTag("icon_request").getView().findViewById(R.id.recycler_view);
+    }
+
     @Test
     public void listsUncoveredAppsAndSendsZipMailAndPosts() throws Exception {
         StubServers.start();
         RequestServer.posts.clear();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        install("com.android.chrome", "com.google.android.apps.chrome.Main", "Chrome"); // in appfilter.xml
+        // Chrome is in appfilter.xml, written there with an opening and a closing tag.
+        install("com.android.chrome", "com.google.android.apps.chrome.Main", "Chrome");
         install("org.zeta.notes", "org.zeta.notes.Main", "Zeta Notes");
         install("org.alpha.maps", "org.alpha.maps.Home", "alpha maps");
+        Bitmap layer = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
+        shadowOf(app.getPackageManager()).setApplicationIcon("org.alpha.maps", new AdaptiveIconDrawable(
+                new BitmapDrawable(app.getResources(), layer), new BitmapDrawable(app.getResources(), layer)));
         install("org.beta.chat", "org.beta.chat.Start", "Beta Chat");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu()
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((NavigationView) controller.get().findViewById(R.id.navigation_view)).getMenu()
                 .performIdentifierAction(R.id.navigation_request, 0);
         shadowOf(getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) activity.getSupportFragmentManager()
-                .findFragmentByTag("icon_request").getView().findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 3); // not Chrome, not this pack's own entry
+        waitFor(() -> requestList(controller.get()).getAdapter().getItemCount() == 3); // not Chrome, not this pack's own entry
+        // Rotated, the retained screen lists the apps again, each once.
+        controller.recreate();
+        MainActivity activity = controller.get();
+        RecyclerView list = requestList(activity);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        CurrentActivities.setCurrentActivities(app);
+        assertTrue(CurrentActivities.getCurrentActivities().contains("com.android.chrome/com.google.android.apps.chrome.Main"));
 
         // Swiping "Beta Chat" away drops it from what is sent.
         int beta = 0;

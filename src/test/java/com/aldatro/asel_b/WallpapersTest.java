@@ -143,6 +143,19 @@ public class WallpapersTest {
     }
 
     @Test
+    public void leavingRetryBeforeItsCheckKeepsTheNewScreen() throws Exception {
+        serve(false);
+        MainActivity a = openWallpapers();
+        WallpaperServer.down = false;
+        a.findViewById(R.id.button_retry).performClick();
+        ((NavigationView) a.findViewById(R.id.navigation_view)).getMenu()
+                .performIdentifierAction(R.id.navigation_home, 0);
+        waitFor(() -> UtilCat.getValue() != null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("home"));
+    }
+
+    @Test
     public void fullViewSetsAndSavesTheTappedWallpaper() throws Exception {
         serve(true);
         MainActivity a = openWallpapers();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -248,7 +249,7 @@ public class IconRequestFrag extends Fragment {
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
         // Mark every remaining item as selected
         for (int i = 0; i < appList.size(); i++) {
             if (!appList.get(i).isSelected()) {
@@ -335,8 +336,8 @@ public class IconRequestFrag extends Fragment {
     }
 
     private void sendData(ArrayList<NameValuePair> Data) {
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             // Turns off "Expect: 100-continue", so the form body goes out with the first request
             // instead of waiting for a server go-ahead.
             HttpProtocolParams.setUseExpectContinue(httpclient.getParams(), false);
@@ -348,6 +349,9 @@ public class IconRequestFrag extends Fragment {
         } catch (Exception e) {
             Crashlytics.getInstance().core.logException(e);
             Log.e("log_tag", "Error:  " + e.toString());
+        } finally {
+            // One client per post: shutting it down releases its connection.
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -414,31 +418,37 @@ public class IconRequestFrag extends Fragment {
                 sb.append("https://play.google.com/store/apps/details?id=" + appList.get(i).getPkgname() + "\n");
                 sb.append("\n");
                 sb.append("\n");
-                // Assumes every app icon is a BitmapDrawable. Any other drawable type throws a
-                // ClassCastException here.
-                Bitmap bitmap = ((BitmapDrawable) appList.get(i).getImage()).getBitmap();
-                FileOutputStream fOut;
-                try {
-                    fOut = new FileOutputStream(SAVE_LOC + "/"
+                // A BitmapDrawable gives its bitmap; any other icon (adaptive, vector) is drawn
+                // into one of its own size.
+                Drawable icon = appList.get(i).getImage();
+                Bitmap bitmap;
+                if (icon instanceof BitmapDrawable) {
+                    bitmap = ((BitmapDrawable) icon).getBitmap();
+                } else {
+                    bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                    icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    icon.draw(new Canvas(bitmap));
+                }
+                // An icon that cannot be written fails the request like appfilter.xml below.
+                try (FileOutputStream fOut = new FileOutputStream(SAVE_LOC + "/"
                             + appList.get(i).getName().replace(" ", "_").toLowerCase()
-                            + ".png");
+                            + ".png")) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                     fOut.flush();
-                    fOut.close();
                 } catch (FileNotFoundException e1) {
+                    return null;
                 } catch (IOException e) {
+                    return null;
                 }
                 amount++;
             }
 
             // When we have selected apps let zip them
             if (amount != 0) {
-                try {
-                    FileWriter fstream = new FileWriter(SAVE_LOC
+                try (FileWriter fstream = new FileWriter(SAVE_LOC
                             + "/appfilter.xml");
-                    BufferedWriter out = new BufferedWriter(fstream);
+                    BufferedWriter out = new BufferedWriter(fstream)) {
                     out.write(stringBuilderXML.toString());
-                    out.close();
                 } catch (Exception e1) {
                     // If appfilter.xml cannot be written, the callback receives null instead of
                     // the summary.
@@ -478,7 +488,7 @@ public class IconRequestFrag extends Fragment {
         boolean ReturnValue = false;
         File dir = new File(FilePathStr);
 
-        ZipOutputStream zip_out;    // Zip Output Stream
+        ZipOutputStream zip_out = null;    // Zip Output Stream
         // Simple check to see if path is readable and writeable
         if ((!dir.canRead()) || (!dir.canWrite())) return ReturnValue;
 
@@ -509,6 +519,14 @@ public class IconRequestFrag extends Fragment {
 
         } catch (IOException e) {
             Crashlytics.getInstance().core.logException(e);
+        } finally {
+            // On a failure part way the archive is still open; close it so the file is released.
+            if (!ReturnValue && zip_out != null) {
+                try {
+                    zip_out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return ReturnValue;
     }
@@ -604,11 +622,10 @@ public class IconRequestFrag extends Fragment {
             String t_activity, t_package;
             // Get all activities from appfilter.xml - it's the one that has the info
             XmlPullParserFactory xmlFactoryObject;
-            try {
+            try (InputStream inputStream = getActivity().getResources().openRawResource(R.raw.appfilter)) {
                 xmlFactoryObject = XmlPullParserFactory.newInstance();
                 XmlPullParser myparser = xmlFactoryObject.newPullParser();
 
-                InputStream inputStream = getActivity().getResources().openRawResource(R.raw.appfilter);
                 myparser.setInput(inputStream, null);
 
                 eventType = myparser.getEventType();
@@ -619,12 +636,12 @@ public class IconRequestFrag extends Fragment {
                         case XmlPullParser.START_DOCUMENT:
                             break;
 
-                        case XmlPullParser.START_TAG:
+                        case XmlPullParser.END_TAG:
                             break;
 
-                        case XmlPullParser.END_TAG:
-                            // Items are collected on the closing tag. Other tags and document
-                            // events are passed over.
+                        case XmlPullParser.START_TAG:
+                            // Items are collected on the opening tag, which holds the attributes.
+                            // Other tags and document events are passed over.
                             if (name.equals("item")) {
                                 try {
                                     String tmp_act = (myparser.getAttributeValue(null, "component").split("/")[1]);
@@ -720,9 +737,12 @@ public class IconRequestFrag extends Fragment {
                 }
             });
 
+            // Cleared first: the retained fragment runs this task again when its activity is
+            // recreated.
+            appList.clear();
             if (pkgAppsList != null && !pkgAppsList.isEmpty()) {
-                try {
-                    for (ResolveInfo resolver : pkgAppsList) {
+                for (ResolveInfo resolver : pkgAppsList) {
+                    try {
                         String packageName = resolver.activityInfo.packageName;
                         if (packageName.equals(mContext.getPackageName())) {
                             continue;
@@ -743,9 +763,10 @@ public class IconRequestFrag extends Fragment {
                             appList.add(App_info);
 
                         }
+                    } catch (Exception ignored) {
+                        // An app whose label or icon cannot be read is left out; the rest are
+                        // still listed.
                     }
-                } catch (Exception ignored) {
-
                 }
             }
 

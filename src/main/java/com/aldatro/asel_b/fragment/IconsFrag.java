@@ -120,8 +120,8 @@ public class IconsFrag extends Fragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        // The menu is inflated in onPrepareOptionsMenu rather than onCreateOptionsMenu, so the
-        // search item is added again every time the menu is prepared.
+        // The menu is inflated in onPrepareOptionsMenu rather than onCreateOptionsMenu; the
+        // activity clears the menu before each prepare, so the search item is there once.
         getActivity().getMenuInflater().inflate(R.menu.icon_menu, menu);
 
         searchItem = menu.findItem(R.id.search);

@@ -134,6 +134,10 @@ public class IconsGrid extends Fragment implements OnTapListener {
                 Snackbar.make(getActivity().getWindow().getDecorView()
                         .findViewById(android.R.id.content)
                         .findViewById(android.R.id.content), R.string.icon_dialog_not_found, Snackbar.LENGTH_LONG).show();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }

@@ -56,6 +56,8 @@ public class LauncherFrag extends Fragment {
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.column_count_card_launcher)));
 
 
+        // The list outlives the view, so it is filled afresh each time the view is created.
+        mLaunchers.clear();
         // The first pass collects installed launchers. isInstalled returns a string, which is
         // compared with the installed label.
         for (int i = 0; i < launcherNames.length; i++) {
@@ -101,9 +103,8 @@ public class LauncherFrag extends Fragment {
 
         mRecyclerView.setAdapter(adapter);
 
-        // Only launcherCardIcons is recycled here. launcherIcons is read above, but this method
-        // never recycles it.
         launcherCardIcons.recycle();
+        launcherIcons.recycle();
 
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 

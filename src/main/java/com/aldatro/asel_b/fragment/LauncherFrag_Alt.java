@@ -56,6 +56,8 @@ public class LauncherFrag_Alt extends Fragment implements OnTapListener {
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.column_count_card_launcher)));
 
 
+        // The list outlives the view, so it is filled afresh each time the view is created.
+        mLaunchers.clear();
         // Installed launchers are listed first. The same parallel-array length rule applies to the
         // titles and packages arrays.
         for (int i = 0; i < launcherNames.length; i++) {

@@ -160,11 +160,13 @@ public class RetryFrag extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Hides the shared spinner so that leaving mid-retry does not leave it showing.
+     * Hides the shared spinner so that leaving mid-retry does not leave it showing, and drops the
+     * pending retry check, which needs this screen.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mRetry.removeCallbacksAndMessages(null);
         progressBar.setVisibility(View.GONE);
     }
 }

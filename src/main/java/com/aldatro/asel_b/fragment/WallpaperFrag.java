@@ -126,8 +126,8 @@ public class WallpaperFrag extends Fragment implements OnTapListener {
     public void onPrepareOptionsMenu(Menu menu) {
         Log.i(FRAG_TAG, "onPrepareOptionsMenu");
         MenuInflater inflater = getActivity().getMenuInflater();
-        // Inflating here rather than in onCreateOptionsMenu adds the menu items every time the
-        // menu is prepared.
+        // Inflated on every prepare rather than in onCreateOptionsMenu; the activity clears the
+        // menu before each prepare, so the items are there once.
         inflater.inflate(R.menu.wall_menu, menu);
 
         menu.findItem(R.id.menu_item_columns).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -26,16 +26,13 @@ public class CurrentActivities {
 
         Log.i(TAG, "setCurrentActivities");
 
-        try {
+        try (InputStream inputStream = context.getResources().openRawResource(R.raw.appfilter)) {
 
             // init pull parser
             XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory.newInstance();
 
             // get parser
             XmlPullParser myparser = xmlFactoryObject.newPullParser();
-
-            // get file
-            InputStream inputStream = context.getResources().openRawResource(R.raw.appfilter);
 
             // parse apps
             myparser.setInput(inputStream, null);
@@ -49,13 +46,13 @@ public class CurrentActivities {
 
                 // go through xml for important tags
                 switch (event) {
-                    case XmlPullParser.START_TAG:
+                    case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.START_DOCUMENT:
                         break;
-                    // Entries are taken on the closing tag of "item", while the parser is still
-                    // positioned on that element and its attributes can be read.
-                    case XmlPullParser.END_TAG:
+                    // Entries are taken on the opening tag of "item", the event that holds its
+                    // attributes.
+                    case XmlPullParser.START_TAG:
 
                         if (name.equals("item")) {
 
