@@ -172,8 +172,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         }
 
         // The launching intent gets the same handling as later intents delivered through
-        // onNewIntent.
-        handleIntent(getIntent());
+        // onNewIntent. On recreation the restored screen already shows its result, unless its
+        // delayed step had not run yet.
+        if (savedInstanceState == null || fm.findFragmentByTag("loading") != null) {
+            handleIntent(getIntent());
+        }
     }
 
     /**
@@ -253,15 +256,23 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
     @Override
     public void onBackPressed() {
 
-        // Allow the app to close on back button when Navigation Drawer is open
         Log.d(TAG, "onBackPressed");
 
-        // Back closes an open drawer and still goes on to the default back handling in the same
-        // press.
+        // Back closes an open drawer and only that; otherwise it goes on to the default handling.
         if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
         }
-        super.onBackPressed();
+    }
+
+    /**
+     * The delayed intent steps act on this activity; a recreated one starts them again.
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -344,8 +355,10 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         if (fragment != null) {
             transaction.setCustomAnimations(R.anim.push_up_in, R.anim.push_up_out);
             transaction.replace(R.id.content_frame, fragment, tag);
+            // Runs from delayed intent handling, possibly after the state was saved, so the
+            // commit allows state loss rather than throwing and leaving the old screen.
             try {
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             } catch (Exception ignored) {
             }
         }
@@ -606,6 +619,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
                 // Any failure here, including a null cursor or a missing column, ends in the
                 // not-found snackbar.
                 try {
+                    cursor.moveToFirst();
                     int selectedName = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
                     String icon_name = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 
@@ -809,6 +823,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         ProgressDialogIconRequest d1 = (ProgressDialogIconRequest) fm.findFragmentByTag("DIALOG_ICON");
         if (d1 != null) {
             d1.dialogDismiss();
+        }
+        // A null result means the icons or appfilter.xml could not be written: no mail is built.
+        if (result == null) {
+            Snackbar.make(findViewById(android.R.id.content), getString(R.string.icon_request_failed), Snackbar.LENGTH_LONG).show();
+            return;
         }
 
         // Icon Request email stuff

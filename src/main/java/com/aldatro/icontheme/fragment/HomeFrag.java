@@ -107,7 +107,9 @@ public class HomeFrag extends Fragment {
         String[] homeTitles = getResources().getStringArray(R.array.home_title);
         String[] homeLinks = getResources().getStringArray(R.array.home_link);
 
-        // hide rest of the list items when its empty
+        // hide rest of the list items when its empty; the list outlives the view, so it is
+        // filled afresh each time the view is created
+        mHomeItems.clear();
         for (int i = 0; i < homeTitles.length; i++) {
             Log.d(FRAG_TAG, homeTitles[i]);
             // The first empty title ends the list, so items after a gap are never loaded even if
@@ -190,11 +192,12 @@ public class HomeFrag extends Fragment {
                             } else {
                                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                                 share.setType("text/plain");
-                                // The title comes from the menu item's order, not from the clicked
-                                // button, so it only matches the link when theme_menu's orders
-                                // line up with the item index.
-                                share.putExtra(android.content.Intent.EXTRA_SUBJECT, mHomeItems.get(item.getOrder()).getTitle());
-                                share.putExtra(Intent.EXTRA_TEXT, "Check out " + mHomeItems.get(item.getOrder()).getTitle() + " on Google Play Store https://play.google.com/store/apps/details?id=" + link);
+                                // The title comes from the pressed button's index in
+                                // menuButtons, the same card index that picked the link above.
+                                int card = 0;
+                                while (menuButtons[card] != v.getId()) card++;
+                                share.putExtra(android.content.Intent.EXTRA_SUBJECT, mHomeItems.get(card).getTitle());
+                                share.putExtra(Intent.EXTRA_TEXT, "Check out " + mHomeItems.get(card).getTitle() + " on Google Play Store https://play.google.com/store/apps/details?id=" + link);
                                 getActivity().startActivity(Intent.createChooser(share, "Share to..."));
                             }
                             return true;

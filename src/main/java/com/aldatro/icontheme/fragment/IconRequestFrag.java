@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -229,7 +230,7 @@ public class IconRequestFrag extends Fragment {
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
 
         // Every item is marked selected again when the view goes away.
         for (int i = 0; i < appList.size(); i++) {
@@ -279,9 +280,6 @@ public class IconRequestFrag extends Fragment {
                 // One POST is sent per launcher activity, and each call runs on this background
                 // thread.
                 final int listType = pkgAppsList.size();
-                // The list reuses seven fields per app: name, activity (package), class, device,
-                // version, theme and date.
-                ArrayList<NameValuePair> nameValuePairs = new ArrayList<>(7);
                 Calendar c = Calendar.getInstance();
                 System.out.println("Current time => " + c.getTime());
                 // The date is formatted as, for example, "05-Mar-2024", using the device's default
@@ -289,6 +287,9 @@ public class IconRequestFrag extends Fragment {
                 SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
                 for (int x = 0; x < listType; x++) {
                     ResolveInfo pkgAppsInfo = pkgAppsList.get(x);
+                    // Each app gets its own seven fields: name, activity (package), class, device,
+                    // version, theme and date.
+                    ArrayList<NameValuePair> nameValuePairs = new ArrayList<>(7);
                     final String activityLabel = pkgAppsInfo.loadLabel(pm).toString();
                     final String activityPackage = pkgAppsInfo.activityInfo.packageName;
                     final String activityClass = pkgAppsInfo.activityInfo.name;
@@ -315,8 +316,8 @@ public class IconRequestFrag extends Fragment {
 
     private void sendData(ArrayList<NameValuePair> nameValuePairs) {
         //http post
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             // The Expect: 100-continue handshake is turned off, so the form body is sent in the
             // same request.
             HttpProtocolParams.setUseExpectContinue(httpclient.getParams(), false);
@@ -328,6 +329,9 @@ public class IconRequestFrag extends Fragment {
         } catch (Exception e) {
             Crashlytics.getInstance().core.logException(e);
             Log.e("log_tag", "Error:  " + e.toString());
+        } finally {
+            // One client per post: shutting it down releases its connection.
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -366,8 +370,9 @@ public class IconRequestFrag extends Fragment {
         if (!file.canRead() || !file.canWrite()) {
             return false;
         } else {
+            ZipOutputStream zip_out = null;
             try {
-                ZipOutputStream zip_out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(outZipFilePath), BUFFER));
+                zip_out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(outZipFilePath), BUFFER));
                 if (keepDirectoryStructure) {
                     // With structure kept, entries are prefixed by the input folder's own name,
                     // for example "files/appfilter.xml".
@@ -386,6 +391,14 @@ public class IconRequestFrag extends Fragment {
                 Crashlytics.getInstance().core.logException(e);
             } catch (IOException e) {
                 Crashlytics.getInstance().core.logException(e);
+            } finally {
+                // On a failure part way the archive is still open; close it so the file is released.
+                if (!returner && zip_out != null) {
+                    try {
+                        zip_out.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return returner;
@@ -470,18 +483,17 @@ public class IconRequestFrag extends Fragment {
         @Override
         protected ArrayList<String> doInBackground(Void... params) {
             ArrayList<String> list_activities = new ArrayList<>();
-            try {
+            try (InputStream stream = getActivity().getResources().openRawResource(R.raw.appfilter)) {
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 XmlPullParser myparser = factory.newPullParser();
-                InputStream stream = getActivity().getResources().openRawResource(R.raw.appfilter);
                 myparser.setInput(stream, null);
                 int event = myparser.getEventType();
                 while (event != XmlPullParser.END_DOCUMENT) {
                     String name = myparser.getName();
                     switch (event) {
-                        // Attributes are read on END_TAG. This works for the self-closing item
-                        // elements, whose attributes the pull parser still reports at the end tag.
-                        case XmlPullParser.END_TAG:
+                        // Attributes are read on START_TAG, the event that holds them, whether the
+                        // item element is self-closing or has a closing tag.
+                        case XmlPullParser.START_TAG:
                             if (name.equals("item")) {
                                 try {
                                     String tmp_act = myparser.getAttributeValue(null, "component").split("/")[1];
@@ -561,15 +573,16 @@ public class IconRequestFrag extends Fragment {
                     return i1.compareToIgnoreCase(i2);
                 }
             });
-            for (ResolveInfo appInfo : pkgAppsList) {
-                final String packageName = appInfo.activityInfo.packageName;
-                if (packageName.equals(mContext.getPackageName())) {
-                    continue;
-                }
-            }
+            // Cleared first: the retained fragment runs this task again when its activity is
+            // recreated.
+            appList.clear();
             if (pkgAppsList != null && !pkgAppsList.isEmpty()) {
-                try {
-                    for (ResolveInfo info : pkgAppsList) {
+                for (ResolveInfo info : pkgAppsList) {
+                    try {
+                        // The theme's own package is never offered for request.
+                        if (info.activityInfo.packageName.equals(mContext.getPackageName())) {
+                            continue;
+                        }
                         // Entries are matched as "package/class", the same key format that
                         // AsyncTaskCurrentActivities builds. Any launcher activity already listed
                         // in appfilter is left out of the request list.
@@ -584,9 +597,10 @@ public class IconRequestFrag extends Fragment {
                             // list. That is the list the swipe handler and sendApps read later.
                             appList.add(App_info);
                         }
+                    } catch (Exception e) {
+                        // An app whose label or icon cannot be read is left out; the rest are
+                        // still listed.
                     }
-                } catch (Exception e) {
-                    // do nothing
                 }
             }
 
@@ -654,8 +668,17 @@ public class IconRequestFrag extends Fragment {
                 sb.append("https://play.google.com/store/apps/details?id=" + appList.get(i).getPkgname() + "\n");
                 sb.append("\n");
                 sb.append("\n");
-                // This assumes every app icon loaded in AsyncTaskIconRequest is a BitmapDrawable.
-                Bitmap bitmap = ((BitmapDrawable) appList.get(i).getImage()).getBitmap();
+                // A BitmapDrawable gives its bitmap; any other icon (adaptive, vector) is drawn
+                // into one of its own size.
+                Drawable icon = appList.get(i).getImage();
+                Bitmap bitmap;
+                if (icon instanceof BitmapDrawable) {
+                    bitmap = ((BitmapDrawable) icon).getBitmap();
+                } else {
+                    bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                    icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    icon.draw(new Canvas(bitmap));
+                }
                 try {
                     // Spaces become underscores and the name is lowercased. This must match the
                     // drawable name written in appfilter.xml above, so that each icon pairs with
@@ -663,27 +686,26 @@ public class IconRequestFrag extends Fragment {
                     File iconFile = new File(SAVE_LOC + "/" + appList.get(i).getName().replace(" ", "_").toLowerCase() + ".png");
                     // The icon name comes from the app label, so it could contain path segments.
                     // Files are written only when their canonical path resolves under save_loc.
+                    // An icon that cannot be written fails the request like appfilter.xml below.
                     if (isInsideFolder(save_loc, iconFile)) {
-                        FileOutputStream fOut = new FileOutputStream(iconFile);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                        fOut.flush();
-                        fOut.close();
+                        try (FileOutputStream fOut = new FileOutputStream(iconFile)) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                            fOut.flush();
+                        }
                     }
                 } catch (final FileNotFoundException ignored) {
-
+                    return null;
                 } catch (final IOException ignored) {
-
+                    return null;
                 }
                 amount++;
             }
             // With no apps, no appfilter.xml or zip is created, but the text body is still
             // returned.
             if (amount != 0) { // only write and zip when there are apps
-                try {
-                    FileWriter fstream = new FileWriter(SAVE_LOC + "/appfilter.xml");
-                    BufferedWriter out = new BufferedWriter(fstream);
+                try (FileWriter fstream = new FileWriter(SAVE_LOC + "/appfilter.xml");
+                    BufferedWriter out = new BufferedWriter(fstream)) {
                     out.write(stringBuilderXML.toString());
-                    out.close();
                 } catch (Exception e) {
                     // A failed XML write returns null to onPostExecute2 instead of the text body,
                     // and no zip is made.

@@ -110,8 +110,7 @@ public class IconsFrag extends Fragment {
     // Hides the icon chooser's tabs
     @Override
     public void onDestroyView() {
-        // This calls onDestroy, not onDestroyView.
-        super.onDestroy();
+        super.onDestroyView();
         mTabLayout.setVisibility(View.GONE);
     }
 

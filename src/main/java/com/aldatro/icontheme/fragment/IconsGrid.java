@@ -135,6 +135,10 @@ public class IconsGrid extends Fragment
             .findViewById(android.R.id.content),
             R.string.icon_dialog_not_found, Snackbar.LENGTH_LONG)
             .show();
+      } finally {
+        if (cursor != null) {
+          cursor.close();
+        }
       }
 
     }

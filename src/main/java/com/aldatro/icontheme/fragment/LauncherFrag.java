@@ -68,6 +68,8 @@ public class LauncherFrag extends Fragment {
         new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.column_count_card_launcher))
     );
 
+    // The list outlives the view, so it is filled afresh each time the view is created.
+    mLaunchers.clear();
     // Add installed launcher items to the list
     for (int i = 0; i < launcherNames.length; i++) {
       // Installation is decided by comparing the returned text with the installed string, so both

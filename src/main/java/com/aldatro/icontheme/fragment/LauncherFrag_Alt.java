@@ -67,6 +67,8 @@ public class LauncherFrag_Alt extends Fragment
         new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.column_count_card_launcher))
     );
 
+    // The list outlives the view, so it is filled afresh each time the view is created.
+    mLaunchers.clear();
     // Add installed launcher items to the list
     for (int i = 0; i < launcherNames.length; i++) {
       // Installed launchers are added in this first pass so they come first in the list.

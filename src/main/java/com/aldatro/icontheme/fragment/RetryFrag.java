@@ -139,13 +139,15 @@ public class RetryFrag extends Fragment implements View.OnClickListener {
           }
         }
       };
-      // The runnable keeps this fragment alive until it runs, because the Handler holds it.
+      // The Handler holds the runnable until it runs or the view is destroyed.
       mRetry.postDelayed(r, 5000);
     }
   }
 
   @Override public void onDestroyView() {
     super.onDestroyView();
+    // The pending retry check needs this screen, so it is dropped with the view.
+    mRetry.removeCallbacksAndMessages(null);
     // The spinner is shared with the activity, so it is hidden when this view is destroyed.
     progressBar.setVisibility(View.GONE);
   }
