@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -97,6 +98,25 @@ public class ApplyTest {
         sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("org.adwfreak.launcher.SET_THEME", sent.getAction());
         assertEquals(activity.getPackageName(), sent.getStringExtra("org.adwfreak.launcher.theme.NAME"));
+    }
+
+    @Test
+    public void simpleApplyToLauncherGoneSinceListedShowsFailure() {
+        install(Launchers.nova_package);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.addFragment(new LauncherFrag_Alt(), "launcher", true, 1, main.getString(R.string.drawer_launcher));
+        shadowOf(getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+
+        // Nova is listed as installed, then removed: nothing takes its theme intent.
+        shadowOf(main.getPackageManager()).removePackage(Launchers.nova_package);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        list.getChildAt(0).findViewById(R.id.launcher_apply).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.apply_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

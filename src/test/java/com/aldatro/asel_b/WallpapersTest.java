@@ -1,6 +1,7 @@
 package com.aldatro.asel_b;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -23,6 +24,8 @@ import com.aldatro.asel_b.muzei.ArtSource;
 import com.aldatro.asel_b.util.PrefHelper;
 import com.google.android.apps.muzei.api.Artwork;
 import com.google.android.apps.muzei.api.internal.SourceState;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,9 +101,9 @@ public class WallpapersTest {
         MainActivity a = openWallpapers();
         final RecyclerView list = list(a);
         assertEquals(3, list.getAdapter().getItemCount());
-        // The name shows once the thumbnail has come from the server.
-        waitFor(() -> "Teal".equals(((TextView) list(a).getChildAt(0).findViewById(R.id.wall_title)).getText().toString()));
-        assertTrue(WallpaperServer.requests.contains("/wallpapers/teal_thumb.png"));
+        // The name shows when the row is bound; the thumbnail comes from the server.
+        assertEquals("Teal", ((TextView) list(a).getChildAt(0).findViewById(R.id.wall_title)).getText().toString());
+        waitFor(() -> WallpaperServer.requests.contains("/wallpapers/teal_thumb.png"));
 
         ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_item_columns, 0);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -126,6 +129,39 @@ public class WallpapersTest {
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         TextView snack = (TextView) a.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Wallpaper Crimson has been applied", snack.getText().toString());
+    }
+
+    @Test
+    public void failedDownloadClosesItsDialogAndSaysSo() throws Exception {
+        serve(true);
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+        MainActivity a = openWallpapers();
+        WallpaperServer.down = true;
+        list(a).getChildAt(2).findViewById(R.id.apply).performClick();
+        Dialog downloading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !downloading.isShowing());
+        TextView snack = (TextView) a.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(a.getString(R.string.wallpaper_load_failed), snack.getText().toString());
+    }
+
+    @Test
+    public void cancelledDownloadIsNotApplied() throws Exception {
+        serve(true);
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+        MainActivity a = openWallpapers();
+        list(a).getChildAt(1).findViewById(R.id.apply).performClick();
+        MaterialDialog downloading = (MaterialDialog) ShadowDialog.getLatestDialog();
+        downloading.getActionButton(DialogAction.NEGATIVE).performClick();
+        String url = UtilCat.getValue().get(0).wallpaperList.get(1).url;
+        waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+        for (int i = 0; i < 50; i++) {   // time for an apply to run, were it started
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertSame(downloading, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -23,7 +23,7 @@ public class ChangeLogUtil extends Activity {
 
         // I retrieve the current context
 
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         // Here I retrieve the value of the saved build number
 
@@ -87,7 +87,7 @@ public class ChangeLogUtil extends Activity {
 
     public static int getVersion(Context context) {
 
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         PackageManager manager = mContext.getPackageManager();
         int versionCode = 0;
@@ -114,7 +114,7 @@ public class ChangeLogUtil extends Activity {
      */
     public static String getBuild(Context context){
 
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         PackageManager manager = mContext.getPackageManager();
         String version = null;

@@ -1,10 +1,12 @@
 package com.aldatro.asel_b.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.aldatro.asel_b.AnalyticsTrackers;
 import com.aldatro.asel_b.R;
@@ -22,7 +24,7 @@ public class Launchers {
 
     public Launchers(Context context){
 
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
 
@@ -34,7 +36,7 @@ public class Launchers {
 
         String isInstalled;
 
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         PackageManager manager = mContext.getPackageManager();
 
@@ -63,89 +65,94 @@ public class Launchers {
                 send(new HitBuilders.EventBuilder().setCategory("Apply").setAction("launcher")
                         .setLabel(launcher).build());
 
-        if (launcher.equals(context.getString(R.string.launcher_action))) {
+        try {
+            if (launcher.equals(context.getString(R.string.launcher_action))) {
 
-            applyAction(context);
+                applyAction(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_adw))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_adw))) {
 
-            applyAdw(context);
+                applyAdw(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_adwex))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_adwex))) {
 
-            applyAdwEX(context);
+                applyAdwEX(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_apex))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_apex))) {
 
-            applyApex(context);
+                applyApex(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_atom))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_atom))) {
 
-            applyAtom(context);
+                applyAtom(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_aviate))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_aviate))) {
 
-            applyAviate(context);
+                applyAviate(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_cm12))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_cm12))) {
 
-            applyCM12(context);
+                applyCM12(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_everythingme))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_everythingme))) {
 
-            applyEverythingMe(context);
+                applyEverythingMe(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_go))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_go))) {
 
-            applyGo(context);
+                applyGo(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_inspire))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_inspire))) {
 
-            applyInspire(context);
+                applyInspire(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_kk))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_kk))) {
 
-            applyKK(context);
+                applyKK(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_lucid))
-                || (launcher.equals(context.getString(R.string.launcher_lucidpro)))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_lucid))
+                    || (launcher.equals(context.getString(R.string.launcher_lucidpro)))) {
 
-            applyLucid(context);
+                applyLucid(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_next))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_next))) {
 
-            applyNext(context);
+                applyNext(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_nine))
-                || launcher.equals(context.getString(R.string.launcher_ninepro))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_nine))
+                    || launcher.equals(context.getString(R.string.launcher_ninepro))) {
 
-            applyNine(context);
+                applyNine(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_nova))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_nova))) {
 
-            applyNova(context);
+                applyNova(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_solo))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_solo))) {
 
-            applySolo(context);
+                applySolo(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_smart))
-                || (launcher.equals(context.getString(R.string.launcher_smartpro)))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_smart))
+                    || (launcher.equals(context.getString(R.string.launcher_smartpro)))) {
 
-            applySmart(context);
+                applySmart(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_themer))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_themer))) {
 
-            applyThemer(context);
+                applyThemer(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_tsf))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_tsf))) {
 
-            applyTSF(context);
+                applyTSF(context);
 
-        } else if (launcher.equals(context.getString(R.string.launcher_unicon))) {
+            } else if (launcher.equals(context.getString(R.string.launcher_unicon))) {
 
-            applyUnicon(context);
+                applyUnicon(context);
 
+            }
+        } catch (ActivityNotFoundException e) {
+            // No activity takes this launcher's theme intent, e.g. the launcher is not installed.
+            Toast.makeText(context, R.string.apply_failed, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -48,16 +48,6 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
     private OnTapListener onTapListener;
     private final String TAG = "WallListAdapter";
     Context context;
-    /**
-     * A single dialog field is shared by the download and apply steps, so each step overwrites the
-     * one before it.
-     */
-    MaterialDialog dialog;
-    /**
-     * Holds the last downloaded full image for ImageTask to apply. It is shared by every item, so
-     * a second download replaces it before an earlier apply runs.
-     */
-    private Bitmap loadedBitmap;
 
     public WallListAdapter(Context context, List<NodeWallpaper> arrayList) {
         this.context = context;
@@ -103,9 +93,12 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
         viewHolder.applybutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Loads node.url, the full image, with no target view. The cancel button cancels a
-                // task on the thumbnail view rather than on this load.
+                // Loads node.url, the full image, with no target view. Each download keeps its own
+                // dialog, and its cancel button marks this load so that its image is not applied.
                 imageLoader.loadImage(node.url, new ImageLoadingListener() {
+                    MaterialDialog dialog;
+                    boolean cancelled;
+
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
 
@@ -118,6 +111,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
                                     public void onNegative(MaterialDialog dialog) {
                                         super.onNegative(dialog);
                                         dialog.dismiss();
+                                        cancelled = true;
                                         imageLoader.cancelDisplayTask(viewHolder.imageView);
                                     }
                                 })
@@ -128,19 +122,20 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        // A failed download is only logged. The downloading dialog opened in
-                        // onLoadingStarted is not dismissed here.
+                        // A failed download closes the downloading dialog and says so.
                         Log.i(TAG, failReason.getType().name());
+                        dialog.dismiss();
+                        Snackbar.make(MainActivity.activity.getWindow().getDecorView().findViewById(android.R.id.content), R.string.wallpaper_load_failed, Snackbar.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        // Stored before the task starts because doInBackground reads the field,
-                        // not a parameter.
-                        loadedBitmap = loadedImage;
                         dialog.dismiss();
-                        ImageTask imageTask = new ImageTask(context, node, view);
-                        imageTask.execute();
+                        // A download cancelled from its dialog is not applied.
+                        if (!cancelled) {
+                            ImageTask imageTask = new ImageTask(context, node, view, loadedImage);
+                            imageTask.execute();
+                        }
                     }
 
                     @Override
@@ -151,8 +146,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
             }
         });
 
-        // The title is only set once the thumbnail has loaded, so a recycled holder shows the
-        // previous title until then.
+        viewHolder.textView.setText(node.name);
         imageLoader.displayImage(node.thumbUrl, viewHolder.imageView, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -169,15 +163,16 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 Log.i(TAG, imageUri);
                 viewHolder.progress.setVisibility(View.GONE);
-                viewHolder.textView.setText(node.name);
 
-                // The bar colour only changes when a vibrant swatch exists. If none is found, the
-                // bar keeps its previous colour.
+                // The bar takes the vibrant swatch's colour, or the layout's bar colour if none is
+                // found.
                 Palette.generateAsync(loadedImage, new Palette.PaletteAsyncListener() {
                     public void onGenerated(Palette palette) {
                         Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
                         if (vibrantSwatch != null) {
                             viewHolder.wallbar.setBackgroundColor(vibrantSwatch.getRgb());
+                        } else {
+                            viewHolder.wallbar.setBackgroundResource(R.color.wallpaper_bar);
                         }
                     }
                 });
@@ -196,18 +191,22 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
     }
 
     /**
-     * Applies loadedBitmap as the wallpaper off the main thread, with a dialog shown while it
-     * runs.
+     * Applies the downloaded bitmap as the wallpaper off the main thread, with a dialog shown while
+     * it runs.
      */
     class ImageTask extends AsyncTask<Void, Void, Void> {
         Context c;
         NodeWallpaper nodeWallpaper;
         View v;
+        Bitmap bitmap;
+        MaterialDialog dialog;
+        boolean failed;
 
-        public ImageTask(Context ctx, NodeWallpaper node, View view) {
+        public ImageTask(Context ctx, NodeWallpaper node, View view, Bitmap loaded) {
             c = ctx;
             nodeWallpaper = node;
             v = view;
+            bitmap = loaded;
         }
 
         protected void onPreExecute() {
@@ -221,6 +220,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
                         public void onNegative(MaterialDialog dialog) {
                             super.onNegative(dialog);
                             dialog.dismiss();
+                            cancel(false);
                         }
                     })
                     .theme(getDialogTheme())
@@ -230,12 +230,11 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
 
         @Override
         protected void onPostExecute(Void test) {
-            // The success snackbar is shown even when setBitmap failed, because the exception is
-            // caught in the background step.
+            // A failed setBitmap shows the failure message instead of the success one.
             dialog.dismiss();
-            Snackbar.make(MainActivity.activity.getWindow().getDecorView().findViewById(android.R.id.content), "Wallpaper " + nodeWallpaper.name + " has been applied", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(MainActivity.activity.getWindow().getDecorView().findViewById(android.R.id.content), failed ? c.getString(R.string.wallpaper_action_failed) : "Wallpaper " + nodeWallpaper.name + " has been applied", Snackbar.LENGTH_LONG).show();
             // A set-wallpaper request from another app ends once its wallpaper is set.
-            if (WallpaperBoolean.getWallpaperAction()) {
+            if (!failed && WallpaperBoolean.getWallpaperAction()) {
                 MainActivity.activity.setResult(Activity.RESULT_OK);
                 MainActivity.activity.finish();
             }
@@ -245,12 +244,12 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
         protected Void doInBackground(Void... params) {
             WallpaperManager wpManager = WallpaperManager.getInstance(MainActivity.activity);
             try {
-                // Uses the shared loadedBitmap field, not this task's node.
-                wpManager.setBitmap(loadedBitmap);
+                wpManager.setBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
-                // The failure is reported to Crashlytics and is not passed back to the UI.
+                // The failure is reported to Crashlytics and kept for onPostExecute.
                 Crashlytics.getInstance().core.logException(e);
+                failed = true;
             }
 
             return null;
