@@ -41,17 +41,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
     private final String TAG = "WallListAdapter";
     private OnTapListener onTapListener;
     Context context;
-    /**
-     * One shared dialog field used by both the download and the apply steps; a new dialog replaces
-     * the reference to the previous one.
-     */
-    MaterialDialog dialog;
     private final List<NodeWallpaper> rowItem;
-    /**
-     * The full-size bitmap is handed from the load callback to ImageTask through this field, so an
-     * apply started on another row can overwrite it before the task runs.
-     */
-    private Bitmap loadedBitmap;
 
     public WallListAdapter(Context context, List<NodeWallpaper> rowItem) {
         this.context = context;
@@ -82,8 +72,12 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
         viewHolder.applybutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Loads the full image from node.url, not the thumbnail, before applying it.
+                // Loads the full image from node.url, not the thumbnail, before applying it. Each
+                // download keeps its own dialog and cancelled flag.
                 imageLoader.loadImage(node.url, new ImageLoadingListener() {
+                    MaterialDialog dialog;
+                    boolean cancelled;
+
                     @Override
                     public void onLoadingStarted(String s, View view) {
                         dialog = new MaterialDialog.Builder(context)
@@ -95,10 +89,9 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
                                     public void onNegative(MaterialDialog dialog) {
                                         super.onNegative(dialog);
                                         dialog.dismiss();
-                                        // Cancel only cancels the display task bound to the
-                                        // thumbnail ImageView, not this loadImage request, so
-                                        // onLoadingComplete can still fire and apply the
-                                        // wallpaper.
+                                        // Marks this load so that onLoadingComplete does not
+                                        // apply its image.
+                                        cancelled = true;
                                         imageLoader.cancelDisplayTask(viewHolder.imageView);
                                     }
                                 }).theme(getDialogTheme())
@@ -108,19 +101,23 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
-                        // A failed full-size load is only logged; the download dialog is not
-                        // dismissed here.
+                        // A failed full-size load closes the download dialog and says so.
                         Log.i(TAG, failReason.getType().name());
+                        dialog.dismiss();
+                        Snackbar.make(MainActivity.activity.getWindow().getDecorView()
+                                        .findViewById(android.R.id.content),
+                                R.string.wallpaper_load_failed,
+                                Snackbar.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        loadedBitmap = bitmap;
-                        // The download dialog must be dismissed before ImageTask's onPreExecute
-                        // replaces the shared dialog field with the apply dialog.
                         dialog.dismiss();
-                        ImageTask imageTask = new ImageTask(context, node, view);
-                        imageTask.execute();
+                        // A download cancelled from its dialog is not applied.
+                        if (!cancelled) {
+                            ImageTask imageTask = new ImageTask(context, node, view, bitmap);
+                            imageTask.execute();
+                        }
                     }
 
                     @Override
@@ -132,6 +129,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
 
             }
         });
+        viewHolder.textView.setText(node.name);
         // Display listeners run on the main thread, so the views can be touched directly.
         imageLoader.displayImage(node.thumbUrl, viewHolder.imageView, new SimpleImageLoadingListener() {
 
@@ -151,9 +149,6 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 Log.i(TAG, s);
                 viewHolder.progress.setVisibility(View.GONE);
-                // The title is set only after the thumbnail loads, so a failed load leaves the
-                // recycled view's previous title.
-                viewHolder.textView.setText(node.name);
                 Palette.generateAsync(bitmap, new Palette.PaletteAsyncListener() {
                     @Override
                     public void onGenerated(Palette palette) {
@@ -220,18 +215,22 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
     }
 
     /**
-     * Sets loadedBitmap as the wallpaper off the main thread while a dialog is shown.
+     * Sets the downloaded bitmap as the wallpaper off the main thread while a dialog is shown.
      */
     class ImageTask extends AsyncTask<Void, Void, Void> {
 
         Context c;
         NodeWallpaper nodeWallpaper;
         View v;
+        Bitmap bitmap;
+        MaterialDialog dialog;
+        boolean failed;
 
-        public ImageTask(Context c, NodeWallpaper nodeWallpaper, View v) {
+        public ImageTask(Context c, NodeWallpaper nodeWallpaper, View v, Bitmap bitmap) {
             this.c = c;
             this.nodeWallpaper = nodeWallpaper;
             this.v = v;
+            this.bitmap = bitmap;
         }
 
         @Override
@@ -245,6 +244,7 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
                         public void onNegative(MaterialDialog dialog) {
                             super.onNegative(dialog);
                             dialog.dismiss();
+                            cancel(false);
                         }
                     }).theme(getDialogTheme())
                     .build();
@@ -253,12 +253,12 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
 
         @Override
         protected void onPostExecute(Void s) {
-            // The success snackbar shows even when setBitmap threw, because that failure is only
-            // logged.
+            // A failed setBitmap shows the failure message instead of the success one.
             dialog.dismiss();
             Snackbar.make(MainActivity.activity.getWindow().getDecorView()
                             .findViewById(android.R.id.content),
-                    "Wallpaper " + nodeWallpaper.name + " has been applied",
+                    failed ? c.getString(R.string.wallpaper_action_failed)
+                            : "Wallpaper " + nodeWallpaper.name + " has been applied",
                     Snackbar.LENGTH_LONG).show();
         }
 
@@ -270,10 +270,11 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
 
             try {
                 // setBitmap does blocking I/O, which is why it runs in doInBackground.
-                wpManager.setBitmap(loadedBitmap);
+                wpManager.setBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
                 Crashlytics.getInstance().core.logException(e);
+                failed = true;
             }
 
             return null;
