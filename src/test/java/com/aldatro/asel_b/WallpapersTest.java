@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,9 +119,14 @@ public class WallpapersTest {
     @Test
     public void setWallpaperRequestAppliesAndEnds() throws Exception {
         serve(true);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SET_WALLPAPER)).setup().get();
-        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("loading"));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SET_WALLPAPER)).setup();
+        assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag("loading"));
+        // Rotated while loading, then again once the list shows: the list comes, and stays.
+        c.recreate();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        c.recreate();
+        MainActivity a = c.get();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("loading"));
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("wallpaper"));
 
         list(a).getChildAt(1).findViewById(R.id.apply).performClick();
