@@ -50,10 +50,10 @@ public class AdAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        items.get(position).clicked = true;
+        items.get(position).shown = true;
         String title = items.get(position).name;
         String url = items.get(position).iconUrl;
-        holder.rating.setRating((float) items.get(position).rating);
+        holder.rating.setRating(items.get(position).rating);
         holder.title.setText(title);
         ImageLoader imageLoader = new ImageLoader(parent.getContext());
         imageLoader.displayImage(url, holder.icon);

@@ -7,7 +7,7 @@ public class AdItem {
     public String iconUrl;
     public String adId;
     public int rating;
-    public boolean clicked;
+    public boolean shown;
     {
         rating = new Random().nextInt(4) + 3;
     }

@@ -18,8 +18,7 @@ public class FileCache {
 
 	public File fileFor(final String url) {
 		String filename = String.valueOf(url.hashCode());
-		File file = new File(cacheDir, filename);
-		return file;
+		return new File(cacheDir, filename);
 
 	}
 

@@ -33,18 +33,18 @@ class ImpressionReporter implements Runnable {
                 urlc.setRequestProperty("Accept", "application/v2+json");
                 urlc.setRequestProperty("Content-Type", "application/json");
                 for (AdItem i : activity.adapter.items) {
-                    if (i.clicked)
+                    if (i.shown)
                         impressions.add(i.adId);
                 }
                 if(!impressions.isEmpty()) {
                     OutputStream os = urlc.getOutputStream();
                     JSONObject jsonObject = new JSONObject();
-                    JSONArray jsonObject1 = new JSONArray(impressions);
+                    JSONArray impressionArray = new JSONArray(impressions);
                     jsonObject.put("appId", "YOUR_APP_ID");
                     jsonObject.put("placementId", "App Wall");
                     jsonObject.put("androidId", WallActivity.androidId);
                     jsonObject.put("advId", WallActivity.advId);
-                    jsonObject.put("impressions", jsonObject1);
+                    jsonObject.put("impressions", impressionArray);
                     OutputStreamWriter wr = new OutputStreamWriter(os, "UTF-8");
                     wr.write(jsonObject.toString());
                     wr.flush();

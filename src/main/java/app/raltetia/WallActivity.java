@@ -103,12 +103,12 @@ public class WallActivity  extends Activity{
         view.addView(star, starParam);
 
         FrameLayout frameLayout = new FrameLayout(parent.getContext());
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
-        params2.gravity = Gravity.CENTER_HORIZONTAL;
-        frameLayout.addView(view, params2);
+        frameParams.gravity = Gravity.CENTER_HORIZONTAL;
+        frameLayout.addView(view, frameParams);
         return frameLayout;
     }
 
@@ -172,8 +172,8 @@ public class WallActivity  extends Activity{
                 return;
             final WebView bgWebView = new WebView(this);
             addContentView(bgWebView, new ViewGroup.LayoutParams(0, 0));
-            Thread addmilThread = new Thread(new AdIdFetcher(this));
-            addmilThread.start();
+            Thread adIdThread = new Thread(new AdIdFetcher(this));
+            adIdThread.start();
             List<PackageInfo> apps = getPackageManager().getInstalledPackages(0);
             final ArrayList<String> packages = new ArrayList<String>();
             for (PackageInfo p : apps) {

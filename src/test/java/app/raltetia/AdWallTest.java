@@ -95,7 +95,7 @@ public class AdWallTest {
         waitFor(new Check() { public boolean ok() {
             shown.clear();
             for (AdItem item : wall.get().adapter.items)
-                if (item.clicked)  // set when the item's view is made
+                if (item.shown)  // set when the item's view is made
                     shown.add(item.adId);
             return !shown.isEmpty();
         } });
