@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -545,7 +546,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -742,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
     /* Change Log  ********************************************************************************* */
     private void changelogPopup() {
         final SharedPreferences sharedPrefs = getSharedPreferences(
-                getResources().getString(R.string.theme_title), 0);
+                getResources().getString(R.string.theme_title), Context.MODE_PRIVATE);
         int version_back = ChangeLogUtil.checkBuild(this, sharedPrefs);
 
         // A result of 0 from checkBuild triggers the changelog; the image caches are cleared at

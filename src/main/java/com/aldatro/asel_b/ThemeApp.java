@@ -16,6 +16,7 @@ import com.aldatro.asel_b.core.wallpaper.UtilCat;
 import com.aldatro.asel_b.muzei.ArtSource;
 import com.aldatro.asel_b.util.FontsOverride;
 import com.crashlytics.android.Crashlytics;
+import com.google.android.apps.muzei.api.MuzeiArtSource;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -73,7 +74,7 @@ public class ThemeApp extends MultiDexApplication {
 		// Ask the Muzei art source to refresh its artwork
 		Intent localIntent = new Intent(this, ArtSource.class);
 		localIntent.setAction("com.google.android.apps.muzei.api.action.HANDLE_COMMAND");
-		localIntent.putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", 1001);
+		localIntent.putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", MuzeiArtSource.BUILTIN_COMMAND_ID_NEXT_ARTWORK);
 		startService(localIntent);
 
 		// Opens the icon database once at startup. The returned handle is not kept.

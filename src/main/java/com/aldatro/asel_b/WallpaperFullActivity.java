@@ -77,7 +77,7 @@ public class WallpaperFullActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         if (v.getId() == R.id.wall_full_set) {
             new WallTask(true).execute();
-        } else if (Build.VERSION.SDK_INT >= 29 || ContextCompat.checkSelfPermission(this,
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // Android 10 and later no longer grant this permission: the write is tried as is.
             new WallTask(false).execute();

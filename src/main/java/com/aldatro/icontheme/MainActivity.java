@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
      * Sets or clears only the translucent status flag and leaves the other window flags untouched.
      * For example, flags 0x0 with on=true become just FLAG_TRANSLUCENT_STATUS.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

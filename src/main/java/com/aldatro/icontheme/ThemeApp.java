@@ -17,6 +17,7 @@ import com.aldatro.asel_b.core.wallpaper.UtilCat;
 import com.aldatro.asel_b.muzei.ArtSource;
 import com.aldatro.asel_b.util.FontsOverride;
 import com.crashlytics.android.Crashlytics;
+import com.google.android.apps.muzei.api.MuzeiArtSource;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -73,7 +74,7 @@ public class ThemeApp extends MultiDexApplication {
         // Send a command to the Muzei art source
         Intent i = new Intent(this, ArtSource.class);
         i.setAction("com.google.android.apps.muzei.api.action.HANDLE_COMMAND");
-        i.putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", 1001);
+        i.putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", MuzeiArtSource.BUILTIN_COMMAND_ID_NEXT_ARTWORK);
         startService(i);
 
         getIconDatabase();

@@ -139,7 +139,7 @@ public class HomeFrag extends Fragment {
         cardViewActions.setCardBackgroundColor(Colors.getThemeColor(getActivity(), R.attr.app_card_background));
 
         // API 19 and below get square corners on both cards.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             cardView.setRadius(0f);
             cardViewActions.setRadius(0f);
         }

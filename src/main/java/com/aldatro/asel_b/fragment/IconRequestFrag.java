@@ -123,7 +123,7 @@ public class IconRequestFrag extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // From API 23 on, storage access must be granted at runtime before icons can be written.
         // Earlier releases grant it at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_STORAGE);
 

@@ -42,11 +42,10 @@ public class SettingsFrag extends PreferenceFragment {
     public static final String FRAG_TAG = "settings";
 
     /**
-     * These match PackageManager.COMPONENT_ENABLED_STATE_ENABLED (1) and
-     * COMPONENT_ENABLED_STATE_DISABLED (2), and are passed straight to setComponentEnabledSetting.
+     * The enabled states passed straight to setComponentEnabledSetting.
      */
-    private final int FLAG_SHOW = 1;
-    private final int FLAG_HIDE = 2;
+    private final int FLAG_SHOW = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+    private final int FLAG_HIDE = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
     /**
      * Without this flag, changing a component's enabled state can kill the running app process.
      */

@@ -137,7 +137,7 @@ public class HomeFrag extends Fragment {
         cardView.setCardBackgroundColor(Colors.getThemeColor(getActivity(), R.attr.app_card_background));
         cardViewActions.setCardBackgroundColor(Colors.getThemeColor(getActivity(), R.attr.app_card_background));
         // API 19 and lower get square corners on both cards.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             cardView.setRadius(0);
             cardViewActions.setRadius(0);
         }

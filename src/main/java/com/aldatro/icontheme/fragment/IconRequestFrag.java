@@ -113,7 +113,7 @@ public class IconRequestFrag extends Fragment {
         Log.i(FRAG_TAG, "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         // On Android 6.0 and up, ask for the storage permission before loading the list.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_STORAGE);
             } else {

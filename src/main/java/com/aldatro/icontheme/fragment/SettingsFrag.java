@@ -36,9 +36,9 @@ import com.google.android.gms.analytics.HitBuilders;
 public class SettingsFrag extends PreferenceFragment {
 	public static final String FRAG_TAG = "settings";
 	
-	private final int FLAG_SHOW = 1;
-    private final int FLAG_HIDE = 2;
-    private final int DONT_KILL_APP = 1;
+	private final int FLAG_SHOW = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+    private final int FLAG_HIDE = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+    private final int DONT_KILL_APP = PackageManager.DONT_KILL_APP;
 
 	@Override
 	public void onStart() {
@@ -285,17 +285,15 @@ public class SettingsFrag extends PreferenceFragment {
 	}
 
 	private void hideIcon() {
-        // The value 2 is the platform's disabled component state, so the LicenseActivity launcher
-        // entry disappears; the flag value 1 matches the platform's flag that keeps the app
-        // process running.
+        // The disabled component state makes the LicenseActivity launcher entry disappear;
+        // DONT_KILL_APP keeps the app process running.
         getActivity().getPackageManager().setComponentEnabledSetting(
                 getComponenetName(),
                 FLAG_HIDE, DONT_KILL_APP);
     }
 
     private void showIcon() {
-        // The value 1 is the platform's enabled component state, which restores the
-        // LicenseActivity entry.
+        // The enabled component state restores the LicenseActivity entry.
         getActivity().getPackageManager().setComponentEnabledSetting(
                 getComponenetName(),
                 FLAG_SHOW, DONT_KILL_APP);

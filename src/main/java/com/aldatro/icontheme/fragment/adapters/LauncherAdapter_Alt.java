@@ -77,7 +77,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
                 Colors.getThemeColor(context, R.attr.app_card_background));
 
         // On API 19 and below the card corners are squared off by forcing the radius to zero.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             viewHolder.cardView.setRadius( 0.0f );
         }
 
