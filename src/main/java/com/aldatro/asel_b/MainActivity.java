@@ -789,8 +789,8 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
 
     /* Complier Task callback for the Icon Request Fragment ******************************************************** */
     @Override
-    public void onPreExecute2() {
-        Log.i(TAG, "onPreExecute2");
+    public void onSendAppsPreExecute() {
+        Log.i(TAG, "onSendAppsPreExecute");
         ProgressDialogIconRequest fragment = new ProgressDialogIconRequest();
         fragment.show(fm, "DIALOG_ICON");
 
@@ -802,10 +802,10 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
     }
 
     @Override
-    public void onPostExecute2(StringBuilder result) {
-        Log.i(TAG, "onPostExecute2");
-        // The progress dialog is found again by tag because onPreExecute2 keeps no reference to
-        // it.
+    public void onSendAppsPostExecute(StringBuilder result) {
+        Log.i(TAG, "onSendAppsPostExecute");
+        // The progress dialog is found again by tag because onSendAppsPreExecute keeps no
+        // reference to it.
         ProgressDialogIconRequest progressDialog = (ProgressDialogIconRequest) fm.findFragmentByTag("DIALOG_ICON");
         if (progressDialog != null) {
             progressDialog.dialogDismiss();
@@ -818,8 +818,8 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
 
         Intent mailIntent = new Intent(Intent.ACTION_SEND);
         // The zip name is built from Build.DEVICE and the release version, e.g.
-        // "SAVE_LOC2/hammerhead-6.0.1.zip"; it must match the name the request fragment writes.
-        Uri zipBuild = Uri.parse("file://" + IconRequestFrag.SAVE_LOC2 + "/" + Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
+        // "REQUEST_LOC/hammerhead-6.0.1.zip"; it must match the name the request fragment writes.
+        Uri zipBuild = Uri.parse("file://" + IconRequestFrag.REQUEST_LOC + "/" + Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
         String[] recipients = {
                 getString(R.string.app_email)
         };

@@ -802,8 +802,8 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
     }
 
     @Override
-    public void onPreExecute2() {
-        Log.i(TAG, "onPreExecute2");
+    public void onSendAppsPreExecute() {
+        Log.i(TAG, "onSendAppsPreExecute");
 
         ProgressDialogIconRequest fragment = new ProgressDialogIconRequest();
         fragment.show(fm, "DIALOG_ICON");
@@ -816,8 +816,8 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
     }
 
     @Override
-    public void onPostExecute2(StringBuilder result) {
-        Log.i(TAG, "onPostExecute2");
+    public void onSendAppsPostExecute(StringBuilder result) {
+        Log.i(TAG, "onSendAppsPostExecute");
 
         // Dismiss progress dialog
         ProgressDialogIconRequest d1 = (ProgressDialogIconRequest) fm.findFragmentByTag("DIALOG_ICON");
@@ -833,9 +833,9 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         // Icon Request email stuff
         Intent i1 = new Intent(Intent.ACTION_SEND);
         // The file name is the device name and release, for example device "hammerhead" with
-        // release "6.0" gives "hammerhead-6.0.zip" inside IconRequestFrag.SAVE_LOC2. It must match
+        // release "6.0" gives "hammerhead-6.0.zip" inside IconRequestFrag.REQUEST_LOC. It must match
         // the name IconRequestFrag gives the archive.
-        Uri uri = Uri.parse("file://" + IconRequestFrag.SAVE_LOC2 + "/" + Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
+        Uri uri = Uri.parse("file://" + IconRequestFrag.REQUEST_LOC + "/" + Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
         String[] recipients = {getString(R.string.app_email)};
         i1.setType("application/zip");
         i1.putExtra(Intent.EXTRA_STREAM, uri);

@@ -112,7 +112,7 @@ public class IconRequestTest {
         assertTrue(text, alpha >= 0 && alpha < text.indexOf("Zeta Notes\norg.zeta.notes/org.zeta.notes.Main\n"));
         assertFalse(text.contains("Chrome") || text.contains("Beta Chat") || text.contains(app.getPackageName() + "/"));
 
-        ZipFile zip = new ZipFile(new File(IconRequestFrag.SAVE_LOC2, Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip"));
+        ZipFile zip = new ZipFile(new File(IconRequestFrag.REQUEST_LOC, Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip"));
         assertNotNull(zip.getEntry("files/alpha_maps.png"));
         assertNull(zip.getEntry("files/beta_chat.png"));
         String filter = new Scanner(zip.getInputStream(zip.getEntry("files/appfilter.xml"))).useDelimiter("\\A").next();

@@ -89,7 +89,7 @@ public class IconRequestFrag extends Fragment {
             + "/"
             + ThemeApp.getAppContext().getResources().getString(R.string.iconrequest_external_storage_folder)
             + "/files";
-    public static final String SAVE_LOC2 = SD + "/"
+    public static final String REQUEST_LOC = SD + "/"
             + ThemeApp.getAppContext().getResources().getString(R.string.main_external_storage_folder)
             + "/"
             + ThemeApp.getAppContext().getResources().getString(R.string.theme_external_storage_folder)
@@ -313,14 +313,14 @@ public class IconRequestFrag extends Fragment {
                     // Each launcher activity contributes seven fields, including the current date
                     // formatted as dd-MMM-yyyy.
                     String name = info.loadLabel(pm).toString();
-                    String activity = info.activityInfo.packageName;
+                    String activityPackage = info.activityInfo.packageName;
                     String activityClass = info.activityInfo.name;
                     String device = Build.DEVICE;
                     String version = Build.VERSION.RELEASE;
                     String theme = ThemeApp.getAppContext().getResources().getString(R.string.app_name);
                     String date = df.format(c.getTime());
                     nameValuePairs.add(new BasicNameValuePair("name", name));
-                    nameValuePairs.add(new BasicNameValuePair("activity", activity));
+                    nameValuePairs.add(new BasicNameValuePair("activity", activityPackage));
                     nameValuePairs.add(new BasicNameValuePair("class", activityClass));
                     nameValuePairs.add(new BasicNameValuePair("device", device));
                     nameValuePairs.add(new BasicNameValuePair("version", version));
@@ -344,8 +344,8 @@ public class IconRequestFrag extends Fragment {
             HttpPost httppost = new HttpPost("http://www.request-server.example/usericons.php");
             httppost.setEntity(new UrlEncodedFormEntity(Data));
             HttpResponse response = httpclient.execute(httppost);
-            String response_time = response.getStatusLine().toString();
-            Log.i("postData", response_time);
+            String response_text = response.getStatusLine().toString();
+            Log.i("postData", response_text);
         } catch (Exception e) {
             Crashlytics.getInstance().core.logException(e);
             Log.e("log_tag", "Error:  " + e.toString());
@@ -379,7 +379,7 @@ public class IconRequestFrag extends Fragment {
         protected void onPreExecute() {
             // The null check covers a task that starts after the fragment was detached.
             if (mCallbacks != null) {
-                mCallbacks.onPreExecute2();
+                mCallbacks.onSendAppsPreExecute();
             }
         }
 
@@ -390,12 +390,12 @@ public class IconRequestFrag extends Fragment {
             }
 
             File save_loc = new File(SAVE_LOC);
-            // SAVE_LOC lives inside SAVE_LOC2. Deleting the whole tree removes the previous zip
+            // SAVE_LOC lives inside REQUEST_LOC. Deleting the whole tree removes the previous zip
             // and staged icons before both folders are made again.
-            File save_loc2 = new File(SAVE_LOC2 + "/");
-            deleteDirectory(save_loc2);
+            File request_loc = new File(REQUEST_LOC + "/");
+            deleteDirectory(request_loc);
             save_loc.mkdirs();
-            save_loc2.mkdirs();
+            request_loc.mkdirs();
 
             StringBuilder sb = new StringBuilder();
             StringBuilder stringBuilderXML = new StringBuilder();
@@ -458,9 +458,9 @@ public class IconRequestFrag extends Fragment {
                 // The archive is named after the device and Android release, e.g.
                 // "device-7.0.zip". Recursive mode with an empty relative path puts every entry
                 // under "files/".
-                createZipFile(SAVE_LOC, true, SAVE_LOC2 + "/" + Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
+                createZipFile(SAVE_LOC, true, REQUEST_LOC + "/" + Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
                 // The staging folder is removed after zipping, so only the zip is left in
-                // SAVE_LOC2.
+                // REQUEST_LOC.
                 deleteDirectory(save_loc);
 
             }
@@ -470,7 +470,7 @@ public class IconRequestFrag extends Fragment {
         @Override
         protected void onPostExecute(StringBuilder result) {
             if (mCallbacks != null) {
-                mCallbacks.onPostExecute2(result);
+                mCallbacks.onSendAppsPostExecute(result);
             }
         }
 
@@ -795,9 +795,9 @@ public class IconRequestFrag extends Fragment {
 
     public interface TaskCallbacks {
 
-        public void onPreExecute2();
+        public void onSendAppsPreExecute();
 
-        public void onPostExecute2(StringBuilder result);
+        public void onSendAppsPostExecute(StringBuilder result);
 
     }
 }

@@ -83,10 +83,10 @@ public class IconRequestFrag extends Fragment {
     private static final String SD = Environment.getExternalStorageDirectory().getAbsolutePath();
     private static final String SAVE_LOC = SD + "/" + ThemeApp.getAppContext().getResources().getString(R.string.main_external_storage_folder) + "/" + ThemeApp.getAppContext().getResources().getString(R.string.theme_external_storage_folder) + "/" + ThemeApp.getAppContext().getResources().getString(R.string.iconrequest_external_storage_folder) + "/files";
     /**
-     * SAVE_LOC2 is the request folder. SAVE_LOC is its "files" subfolder, which holds the loose
+     * REQUEST_LOC is the request folder. SAVE_LOC is its "files" subfolder, which holds the loose
      * icons and appfilter.xml before zipping.
      */
-    public static final String SAVE_LOC2 = SD + "/" + ThemeApp.getAppContext().getResources().getString(R.string.main_external_storage_folder) + "/" + ThemeApp.getAppContext().getResources().getString(R.string.theme_external_storage_folder) + "/" + ThemeApp.getAppContext().getResources().getString(R.string.iconrequest_external_storage_folder);
+    public static final String REQUEST_LOC = SD + "/" + ThemeApp.getAppContext().getResources().getString(R.string.main_external_storage_folder) + "/" + ThemeApp.getAppContext().getResources().getString(R.string.theme_external_storage_folder) + "/" + ThemeApp.getAppContext().getResources().getString(R.string.iconrequest_external_storage_folder);
     private static final int BUFFER = 2048;
     private ArrayList<IconRequestListItems> appList = new ArrayList<>();
     RecyclerView mRecyclerView;
@@ -279,13 +279,13 @@ public class IconRequestFrag extends Fragment {
             try {
                 // One POST is sent per launcher activity, and each call runs on this background
                 // thread.
-                final int listType = pkgAppsList.size();
+                final int size = pkgAppsList.size();
                 Calendar c = Calendar.getInstance();
                 System.out.println("Current time => " + c.getTime());
                 // The date is formatted as, for example, "05-Mar-2024", using the device's default
                 // locale for the month name.
                 SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
-                for (int x = 0; x < listType; x++) {
+                for (int x = 0; x < size; x++) {
                     ResolveInfo pkgAppsInfo = pkgAppsList.get(x);
                     // Each app gets its own seven fields: name, activity (package), class, device,
                     // version, theme and date.
@@ -630,10 +630,10 @@ public class IconRequestFrag extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            // The callbacks are named onPreExecute2 and onPostExecute2 so the host activity can
-            // tell these sendApps events apart.
+            // The callbacks are named after sendApps so the host activity can tell these events
+            // apart.
             if (mCallbacks != null) {
-                mCallbacks.onPreExecute2();
+                mCallbacks.onSendAppsPreExecute();
             }
         }
 
@@ -644,13 +644,13 @@ public class IconRequestFrag extends Fragment {
             }
             // delete old request files before every request
             File save_loc = new File(SAVE_LOC);
-            File save_loc2 = new File(SAVE_LOC2 + "/");
-            // SAVE_LOC2 is the parent of SAVE_LOC. Deleting it wipes the icons and zips from the
+            File request_loc = new File(REQUEST_LOC + "/");
+            // REQUEST_LOC is the parent of SAVE_LOC. Deleting it wipes the icons and zips from the
             // previous request before new ones are written.
-            deleteDirectory(save_loc2);
+            deleteDirectory(request_loc);
             // (Re-)Create needed files
             save_loc.mkdirs();
-            save_loc2.mkdirs();
+            request_loc.mkdirs();
             // Setup some variables
             StringBuilder sb = new StringBuilder();
             StringBuilder stringBuilderXML = new StringBuilder();
@@ -707,16 +707,16 @@ public class IconRequestFrag extends Fragment {
                     BufferedWriter out = new BufferedWriter(fstream)) {
                     out.write(stringBuilderXML.toString());
                 } catch (Exception e) {
-                    // A failed XML write returns null to onPostExecute2 instead of the text body,
-                    // and no zip is made.
+                    // A failed XML write returns null to onSendAppsPostExecute instead of the text
+                    // body, and no zip is made.
                     return null;
                 }
 
                 // The zip is named after the device and Android release, for example
-                // "hammerhead-6.0.1.zip". It is placed in SAVE_LOC2, outside the folder being
+                // "hammerhead-6.0.1.zip". It is placed in REQUEST_LOC, outside the folder being
                 // zipped, so the archive does not include itself.
-                createZipFile(SAVE_LOC, true, SAVE_LOC2 + "/" + Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
-                // Only the loose files are removed. The zip in SAVE_LOC2 stays for the callback to
+                createZipFile(SAVE_LOC, true, REQUEST_LOC + "/" + Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
+                // Only the loose files are removed. The zip in REQUEST_LOC stays for the callback to
                 // use.
                 deleteDirectory(save_loc); //  delete original folder
             }
@@ -726,14 +726,14 @@ public class IconRequestFrag extends Fragment {
         @Override
         protected void onPostExecute(StringBuilder result) {
             if (mCallbacks != null) {
-                mCallbacks.onPostExecute2(result);
+                mCallbacks.onSendAppsPostExecute(result);
             }
         }
     }
 
     public interface TaskCallbacks {
-        void onPreExecute2();
+        void onSendAppsPreExecute();
 
-        void onPostExecute2(StringBuilder result);
+        void onSendAppsPostExecute(StringBuilder result);
     }
 }
