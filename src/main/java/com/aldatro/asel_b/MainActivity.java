@@ -244,11 +244,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         }
 
         mToolbarCollapse = savedInstanceState.getBoolean(STATE_SELECTED_COLLAPSE);
-        AppBarLayout.LayoutParams params2 = (AppBarLayout.LayoutParams)mToolbar.getLayoutParams();
+        AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams)mToolbar.getLayoutParams();
         if (mToolbarCollapse) {
-            params2.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+            toolbarParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         }else{
-            params2.setScrollFlags(0);
+            toolbarParams.setScrollFlags(0);
         }
 
     }
@@ -321,11 +321,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
             }
         }
 
-        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)mAppbar.getLayoutParams();
-        AppBarLayout.LayoutParams params2 = (AppBarLayout.LayoutParams)mToolbar.getLayoutParams();
+        CoordinatorLayout.LayoutParams appBarParams = (CoordinatorLayout.LayoutParams)mAppbar.getLayoutParams();
+        AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams)mToolbar.getLayoutParams();
         // Assumes the app bar's layout params carry an AppBarLayout.Behavior; if the layout has
         // none, the cast yields null and the fling call throws.
-        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.getBehavior();
+        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) appBarParams.getBehavior();
         // A fling with negative y velocity makes the app bar expand again, so a screen opened
         // after scrolling never starts with the toolbar hidden.
         behavior.onNestedFling(mCoordinator, mAppbar, null, 0, -1000, true);
@@ -333,9 +333,9 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         // Screens that scroll the toolbar away get SCROLL and ENTER_ALWAYS, so the toolbar hides
         // on scroll down and comes back on any scroll up; flags 0 pin it in place.
         if (doCollapse) {
-            params2.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+            toolbarParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         } else {
-            params2.setScrollFlags(0);
+            toolbarParams.setScrollFlags(0);
         }
 
         mCurrentSelectedPosition = drawerPosition;
@@ -595,11 +595,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
                     // which is later passed straight to setImageResource.
                     cursor.moveToFirst();
                     //Pull the image resource id
-                    Integer selectedName = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
+                    int iconId = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
 
-                    Log.i("MainActivityURI", String.valueOf(selectedName));
+                    Log.i("MainActivityURI", String.valueOf(iconId));
 
-                    IntentUtil.endWithIcon(this, selectedName);
+                    IntentUtil.endWithIcon(this, iconId);
                 }
 
             }else {
@@ -608,7 +608,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
                     // through to the not-found snackbar.
                     cursor.moveToFirst();
                     //Pull the image resource id
-                    Integer selectedName = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
+                    int iconId = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
                     String icon_name = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 
                     MaterialDialog dialog = new MaterialDialog.Builder(this)
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
                     ImageView imageView = (ImageView) view.findViewById(R.id.icon);
 
                     textView.setText(icon_name);
-                    imageView.setImageResource(selectedName);
+                    imageView.setImageResource(iconId);
 
                     dialog.show();
                 }catch (Exception e){

@@ -72,10 +72,10 @@ public class ThemeApp extends MultiDexApplication {
 		initializeWalls();
 
 		// Ask the Muzei art source to refresh its artwork
-		Intent localIntent = new Intent(this, ArtSource.class);
-		localIntent.setAction("com.google.android.apps.muzei.api.action.HANDLE_COMMAND");
-		localIntent.putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", MuzeiArtSource.BUILTIN_COMMAND_ID_NEXT_ARTWORK);
-		startService(localIntent);
+		Intent intent = new Intent(this, ArtSource.class);
+		intent.setAction("com.google.android.apps.muzei.api.action.HANDLE_COMMAND");
+		intent.putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", MuzeiArtSource.BUILTIN_COMMAND_ID_NEXT_ARTWORK);
+		startService(intent);
 
 		// Opens the icon database once at startup. The returned handle is not kept.
 		getIconDatabase();

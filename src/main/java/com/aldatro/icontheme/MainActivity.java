@@ -243,13 +243,13 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         // Restores whether the toolbar scrolls away. Without it the toolbar would fall back to the
         // layout's default flags after rotation.
         mToolbarCollapse = savedInstanceState.getBoolean(STATE_SELECTED_COLLAPSE);
-        AppBarLayout.LayoutParams params2 = (AppBarLayout.LayoutParams) mToolbar.getLayoutParams();
+        AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams) mToolbar.getLayoutParams();
         if (mToolbarCollapse) {
             // Let the toolbar scroll away and come back on scroll up
-            params2.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |
+            toolbarParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |
                     AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         } else {
-            params2.setScrollFlags(0);
+            toolbarParams.setScrollFlags(0);
         }
     }
 
@@ -326,20 +326,20 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         }
 
         // Cancel the Toolbar scroll flings for CollapsingToolbarLayout
-        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mAppbar.getLayoutParams();
-        AppBarLayout.LayoutParams params2 = (AppBarLayout.LayoutParams) mToolbar.getLayoutParams();
-        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.getBehavior();
+        CoordinatorLayout.LayoutParams appBarParams = (CoordinatorLayout.LayoutParams) mAppbar.getLayoutParams();
+        AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams) mToolbar.getLayoutParams();
+        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) appBarParams.getBehavior();
         // A consumed fling with a negative y velocity (-1000) pushes the app bar to fully
         // expanded, so a new screen never opens with the toolbar hidden.
         behavior.onNestedFling(mCoordinator, mAppbar, null, 0, -1000, true);
 
         if (toolbarCollapse) {
             // Let the toolbar scroll away and come back on scroll up
-            params2.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |
+            toolbarParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |
                     AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         } else {
             // Flags 0 pin the toolbar in place for screens that do not collapse it.
-            params2.setScrollFlags(0);
+            toolbarParams.setScrollFlags(0);
         }
 
         mCurrentSelectedPosition = drawerPosition;
@@ -611,16 +611,16 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
             if (ClickBoolean.getValue()) {
                 if (cursor != null) {
                     cursor.moveToFirst();
-                    int selectedName = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
-                    Log.i("MainActivityURI", String.valueOf(selectedName));
-                    IntentUtil.endWithIcon(this, selectedName);
+                    int iconId = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
+                    Log.i("MainActivityURI", String.valueOf(iconId));
+                    IntentUtil.endWithIcon(this, iconId);
                 }
             } else {
                 // Any failure here, including a null cursor or a missing column, ends in the
                 // not-found snackbar.
                 try {
                     cursor.moveToFirst();
-                    int selectedName = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
+                    int iconId = cursor.getInt(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_ICON_1));
                     String icon_name = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 
                     // Show a dialog when tapping a search result
@@ -642,7 +642,7 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
                     ImageView imageView = (ImageView) view.findViewById(R.id.icon);
 
                     textView.setText(icon_name);
-                    imageView.setImageResource(selectedName);
+                    imageView.setImageResource(iconId);
 
                     dialog.show();
                 } catch (Exception e) {
@@ -673,11 +673,11 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
                         } else {
                             WallpaperBoolean.setWallpaperAction(true);
                             Fragment walls = new WallpaperFrag();
-                            Bundle bar = new Bundle();
+                            Bundle args = new Bundle();
                             mDataCat = UtilCat.getValue();
                             node = mDataCat.get(0);
-                            bar.putSerializable("WallpaperFrag_data", node.wallpaperList);
-                            walls.setArguments(bar);
+                            args.putSerializable("WallpaperFrag_data", node.wallpaperList);
+                            walls.setArguments(args);
                             addFragmentIntent(walls, "wallpaper", true, 2, getString(R.string.drawer_wallpaper));
                             Menu menu = mNavigationView.getMenu();
                             // mCurrentSelectedPosition was just set to 2 by addFragmentIntent, so
@@ -820,9 +820,9 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         Log.i(TAG, "onSendAppsPostExecute");
 
         // Dismiss progress dialog
-        ProgressDialogIconRequest d1 = (ProgressDialogIconRequest) fm.findFragmentByTag("DIALOG_ICON");
-        if (d1 != null) {
-            d1.dialogDismiss();
+        ProgressDialogIconRequest progressDialog = (ProgressDialogIconRequest) fm.findFragmentByTag("DIALOG_ICON");
+        if (progressDialog != null) {
+            progressDialog.dialogDismiss();
         }
         // A null result means the icons or appfilter.xml could not be written: no mail is built.
         if (result == null) {
@@ -831,23 +831,23 @@ public class MainActivity extends AppCompatActivity implements IconRequestFrag.T
         }
 
         // Icon Request email stuff
-        Intent i1 = new Intent(Intent.ACTION_SEND);
+        Intent mailIntent = new Intent(Intent.ACTION_SEND);
         // The file name is the device name and release, for example device "hammerhead" with
         // release "6.0" gives "hammerhead-6.0.zip" inside IconRequestFrag.REQUEST_LOC. It must match
         // the name IconRequestFrag gives the archive.
         Uri uri = Uri.parse("file://" + IconRequestFrag.REQUEST_LOC + "/" + Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
         String[] recipients = {getString(R.string.app_email)};
-        i1.setType("application/zip");
-        i1.putExtra(Intent.EXTRA_STREAM, uri);
-        i1.putExtra(Intent.EXTRA_EMAIL, recipients);
-        i1.putExtra(Intent.EXTRA_SUBJECT, "Icon Request for " + getString(R.string.app_name));
+        mailIntent.setType("application/zip");
+        mailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        mailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
+        mailIntent.putExtra(Intent.EXTRA_SUBJECT, "Icon Request for " + getString(R.string.app_name));
 
-        i1.putExtra(Intent.EXTRA_TEXT, result.toString());
+        mailIntent.putExtra(Intent.EXTRA_TEXT, result.toString());
         // NEW_TASK allows the chooser to start even when this callback does not run from the
         // foreground activity's own task.
-        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            startActivity(Intent.createChooser(i1, "Send mail..."));
+            startActivity(Intent.createChooser(mailIntent, "Send mail..."));
         } catch (ActivityNotFoundException ex) {
             // No app can handle the send, so the error is logged and the user is told no email
             // client is available.

@@ -240,7 +240,7 @@ public class HomeFrag extends Fragment {
             public void onClick(View v) {
                 // mAnimator is only set after the first pre-draw pass. A tap that comes earlier
                 // would find it null.
-                toggleProductDescriptionHeight();
+                toggleMorePanel();
             }
         });
 
@@ -363,7 +363,7 @@ public class HomeFrag extends Fragment {
     /**
      * Expand or collapse the "more" panel, depending on whether it is currently GONE.
      */
-    private void toggleProductDescriptionHeight() {
+    private void toggleMorePanel() {
         // Expanding makes the panel visible and then reuses the animator built in the pre-draw
         // pass. Its starting height of 0 keeps the panel from flashing at full size first.
         if (relativeLayoutMore.getVisibility() == View.GONE) {

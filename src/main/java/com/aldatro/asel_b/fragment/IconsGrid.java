@@ -94,7 +94,7 @@ public class IconsGrid extends Fragment implements OnTapListener {
             IconLoadHelper iconLoadHelper = new IconLoadHelper(getActivity());
             // The lookup is keyed by the resource id. The name is read from the suggestion text
             // column.
-            Cursor cursor = iconLoadHelper.searchByInputText(localIcon);
+            Cursor cursor = iconLoadHelper.searchByDrawableId(localIcon);
 
             // Any failure from here on is caught below and shown as a Snackbar. That includes an
             // empty or null cursor, a missing column, or a dialog view that cannot be found.

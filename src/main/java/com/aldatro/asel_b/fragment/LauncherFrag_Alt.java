@@ -46,9 +46,9 @@ public class LauncherFrag_Alt extends Fragment implements OnTapListener {
 
         String[] launcherNames = getResources().getStringArray(R.array.launcher_titles);
         String[] launcherPackages = getResources().getStringArray(R.array.launcher_packages);
-        // The card icons array is loaded into launcherIcons and recycled. Nothing reads from it in
-        // this class.
-        TypedArray launcherIcons = getResources().obtainTypedArray(R.array.launcher_card_icons);
+        // The card icons array is loaded into launcherCardIcons and recycled. Nothing reads from it
+        // in this class.
+        TypedArray launcherCardIcons = getResources().obtainTypedArray(R.array.launcher_card_icons);
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
@@ -81,7 +81,7 @@ public class LauncherFrag_Alt extends Fragment implements OnTapListener {
         adapter.setOnTapListener(this);
 
         mRecyclerView.setAdapter(adapter);
-        launcherIcons.recycle();
+        launcherCardIcons.recycle();
 
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 

@@ -175,7 +175,7 @@ public class SettingsFrag extends PreferenceFragment {
                                 // Saves the choice through the MainActivity static and then
                                 // finishes this activity, so the new theme only shows once the
                                 // screen is recreated.
-                                ApplyTheme.setConfigTheme2(MainActivity.activity, which);
+                                ApplyTheme.setConfigThemeAndApply(MainActivity.activity, which);
                                 getActivity().finish();
                                 return true;
                             }
@@ -325,14 +325,14 @@ public class SettingsFrag extends PreferenceFragment {
     private void hideIcon() {
 
         getActivity().getPackageManager().setComponentEnabledSetting(
-                getComponenetName(),
+                getComponentName(),
                 FLAG_HIDE,
                 DONT_KILL_APP);
     }
 
     private void showIcon() {
         getActivity().getPackageManager().setComponentEnabledSetting(
-                getComponenetName(),
+                getComponentName(),
                 FLAG_SHOW,
                 DONT_KILL_APP);
     }
@@ -341,7 +341,7 @@ public class SettingsFrag extends PreferenceFragment {
      * The component whose enabled state these methods toggle is the launcher entry app.raltetia.Main,
      * not the activity hosting this fragment.
      */
-    private ComponentName getComponenetName() {
+    private ComponentName getComponentName() {
         ComponentName c = new ComponentName(getActivity(), Main.class);
         return c;
     }

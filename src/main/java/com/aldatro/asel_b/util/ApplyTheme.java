@@ -24,17 +24,17 @@ public class ApplyTheme {
         return preferences.getInt(THEME, THEME_DEFAULT);
     }
 
-    public static void setConfigTheme(Activity context, int connection) {
+    public static void setConfigTheme(Activity context, int value) {
         SharedPreferences preferences = ApplyTheme.getPreferences(context);
 
-        preferences.edit().putInt(THEME, connection).apply();
+        preferences.edit().putInt(THEME, value).apply();
     }
 
     /**
      * Persists the choice and then switches the running activity, but only for values 0 and 1; any
      * other value is saved without a visible change.
      */
-    public static void setConfigTheme2(Activity context, int value) {
+    public static void setConfigThemeAndApply(Activity context, int value) {
         SharedPreferences preferences = ApplyTheme.getPreferences(context);
 
         preferences.edit().putInt(THEME, value).apply();

@@ -229,10 +229,9 @@ public class Launchers {
 
     public static void applyCM12(Context context){
 
-        // Targets the chooser activity by explicit component; the constant names carry the
-        // "pacakge" spelling.
+        // Targets the chooser activity by explicit component.
         Intent cm12_theme = new Intent(Intent.ACTION_MAIN);
-        cm12_theme.setComponent(new ComponentName(cm12_pacakge,cm12_action));
+        cm12_theme.setComponent(new ComponentName(cm12_package,cm12_component));
         cm12_theme.putExtra("pkgName", context.getPackageName());
         context.startActivity(cm12_theme);
     }
@@ -246,13 +245,12 @@ public class Launchers {
     }
 
     /**
-     * Sends the theme broadcast using the Next launcher action, which has the same value as
-     * go_intent, then opens GO; the launch intent is null if GO is absent.
+     * Sends the theme broadcast, then opens GO; the launch intent is null if GO is absent.
      */
     public static void applyGo(Context context) {
 
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(go_package);
-        Intent go_action = new Intent(next_intent);
+        Intent go_action = new Intent(go_intent);
         go_action.putExtra("type", 1);
         go_action.putExtra("pkgname", context.getPackageName());
         context.sendBroadcast(go_action);
@@ -390,13 +388,13 @@ public class Launchers {
     public static final String atom_intent = "com.dlto.atom.launcher.intent.action.ACTION_VIEW_THEME_SETTINGS";
 
     // Aviate Launcher
-    public static final String aviate_pacakge = "com.tul.aviate";
+    public static final String aviate_package = "com.tul.aviate";
     public static final String aviate_action = "com.tul.aviate.SET_THEME";
     public static final String aviate_extra = "THEME_PACKAGE";
 
     // CM12 theme engine
-    public static final String cm12_pacakge = "org.cyanogenmod.theme.chooser";
-    public static final String cm12_action = "org.cyanogenmod.theme.chooser.ChooserActivity";
+    public static final String cm12_package = "org.cyanogenmod.theme.chooser";
+    public static final String cm12_component = "org.cyanogenmod.theme.chooser.ChooserActivity";
 
 
     // Everything Me Launcher

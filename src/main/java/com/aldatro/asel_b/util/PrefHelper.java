@@ -27,11 +27,11 @@ public class PrefHelper {
 
     }
 
-    public static void setConfigColumns(Context context, int connection) {
+    public static void setConfigColumns(Context context, int columns) {
 
         SharedPreferences preferences = getPreferences(context);
 
-        preferences.edit().putInt(NUM_COLUMNS, connection).apply();
+        preferences.edit().putInt(NUM_COLUMNS, columns).apply();
 
     }
 

@@ -123,13 +123,13 @@ public class HomeFrag extends Fragment {
         }
 
         for (int i = 0; i < themeLayouts.length; i++) {
-            RelativeLayout a = (RelativeLayout) view.findViewById(themeLayouts[i]);
+            RelativeLayout layout = (RelativeLayout) view.findViewById(themeLayouts[i]);
             // Cards beyond the loaded item count are hidden, so only buttons on visible cards can
             // reach mHomeItems.get below.
             if (i < mHomeItems.size())
-                a.setVisibility(View.VISIBLE);
+                layout.setVisibility(View.VISIBLE);
             else
-                a.setVisibility(View.GONE);
+                layout.setVisibility(View.GONE);
         }
 
 
@@ -143,11 +143,11 @@ public class HomeFrag extends Fragment {
         }
 
         for (int menuButton : menuButtons) {
-            final ImageView b = (ImageView) view.findViewById(menuButton);
-            b.setOnClickListener(new View.OnClickListener() {
+            final ImageView button = (ImageView) view.findViewById(menuButton);
+            button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                     Log.d(FRAG_TAG, "onClick");
-                    final PopupMenu popup = new PopupMenu(getActivity(), b);
+                    final PopupMenu popup = new PopupMenu(getActivity(), button);
                     popup.getMenuInflater().inflate(R.menu.theme_menu, popup.getMenu());
                     popup.show();
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -236,7 +236,7 @@ public class HomeFrag extends Fragment {
             @Override
             public void onClick(View v) {
                 // Tapping before the first pre-draw pass would find mAnimator still null.
-                toggleProductDescriptionHeight();
+                toggleMorePanel();
             }
         });
 
@@ -347,7 +347,7 @@ public class HomeFrag extends Fragment {
         return animator;
     }
 
-    private void toggleProductDescriptionHeight() {
+    private void toggleMorePanel() {
         // GONE means collapsed: expand with the prebuilt animator; otherwise collapse from the
         // current height.
         if (relativeLayoutMore.getVisibility() == View.GONE) {

@@ -91,7 +91,7 @@ public class IconsGrid extends Fragment
       IconLoadHelper iconLoadHelper = new IconLoadHelper(getActivity());
       // Any failure from the lookup through the dialog, including no matching row, lands in the
       // catch below and shows a snackbar instead.
-      Cursor cursor = iconLoadHelper.searchByInputText(localIcon);
+      Cursor cursor = iconLoadHelper.searchByDrawableId(localIcon);
       try {
         String icon_name = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 

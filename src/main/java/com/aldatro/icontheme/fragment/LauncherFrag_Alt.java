@@ -57,7 +57,7 @@ public class LauncherFrag_Alt extends Fragment
     String[] launcherNames = getResources().getStringArray(R.array.launcher_titles);
     String[] launcherPackages = getResources().getStringArray(R.array.launcher_packages);
     // Read here but never indexed; it is only recycled after the list is built.
-    TypedArray launcherIcons = getResources().obtainTypedArray(R.array.launcher_card_icons);
+    TypedArray launcherCardIcons = getResources().obtainTypedArray(R.array.launcher_card_icons);
 
     // Set up RecyclerView
     mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -91,7 +91,7 @@ public class LauncherFrag_Alt extends Fragment
     adapter.updateList(mLaunchers);
     adapter.setOnTapListener(this);
     mRecyclerView.setAdapter(adapter);
-    launcherIcons.recycle();
+    launcherCardIcons.recycle();
 
     mRecyclerView.setItemAnimator(new DefaultItemAnimator());
   }

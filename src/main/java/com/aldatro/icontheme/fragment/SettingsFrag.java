@@ -134,7 +134,7 @@ public class SettingsFrag extends PreferenceFragment {
 		prefTheme.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				MaterialDialog.Builder e = new MaterialDialog.Builder(getActivity());
+				MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 				int themetype = ApplyTheme.getTheme(getActivity());
 				Theme theme;
 				// A stored theme of 0 selects the light dialog style; every other value falls back
@@ -144,7 +144,7 @@ public class SettingsFrag extends PreferenceFragment {
 				}else{
 					theme = Theme.DARK;
 				}
-				MaterialDialog dialog = e.title("App Theme").items(getResources().getStringArray(R.array.app_theme_options))
+				MaterialDialog dialog = builder.title("App Theme").items(getResources().getStringArray(R.array.app_theme_options))
 					.itemsCallbackSingleChoice(ApplyTheme.getConfigTheme(getActivity()),
                     new ListCallbackSingleChoice()
 					{
@@ -154,7 +154,7 @@ public class SettingsFrag extends PreferenceFragment {
                             // The chosen index is stored against MainActivity.activity, and this
                             // screen is then finished so the new theme is applied when the screen
                             // is next built.
-                            ApplyTheme.setConfigTheme2(MainActivity.activity, i);
+                            ApplyTheme.setConfigThemeAndApply(MainActivity.activity, i);
                             // Close the current activity once a theme is selected
                             getActivity().finish();
                             return true;
@@ -174,7 +174,7 @@ public class SettingsFrag extends PreferenceFragment {
 		prefChangelog.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				MaterialDialog.Builder e = new MaterialDialog.Builder(getActivity());
+				MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 				int themetype = ApplyTheme.getTheme(getActivity());
 				Theme theme;
 				if (themetype == 0) {
@@ -182,7 +182,7 @@ public class SettingsFrag extends PreferenceFragment {
 				} else {
 					theme = Theme.DARK;
 				}
-				MaterialDialog dialog = e.
+				MaterialDialog dialog = builder.
 				title(R.string.changelog).
 				customView(R.layout.dialog_changelog, false).
 				positiveText(getResources().getString(R.string.close)).theme(theme).
@@ -235,7 +235,7 @@ public class SettingsFrag extends PreferenceFragment {
         prefRemove.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				MaterialDialog.Builder e = new MaterialDialog.Builder(getActivity());
+				MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 				int themetype = ApplyTheme.getTheme(getActivity());
 				Theme theme;
 				if (themetype == 0) {
@@ -243,7 +243,7 @@ public class SettingsFrag extends PreferenceFragment {
 				}else{
 					theme = Theme.DARK;
 				}
-				MaterialDialog dialog = e.title("Remove App").items(getResources().getStringArray(R.array.remove_options))
+				MaterialDialog dialog = builder.title("Remove App").items(getResources().getStringArray(R.array.remove_options))
 					.itemsCallbackSingleChoice(-1,
                     new ListCallbackSingleChoice()
 					{
@@ -288,14 +288,14 @@ public class SettingsFrag extends PreferenceFragment {
         // The disabled component state makes the LicenseActivity launcher entry disappear;
         // DONT_KILL_APP keeps the app process running.
         getActivity().getPackageManager().setComponentEnabledSetting(
-                getComponenetName(),
+                getComponentName(),
                 FLAG_HIDE, DONT_KILL_APP);
     }
 
     private void showIcon() {
         // The enabled component state restores the LicenseActivity entry.
         getActivity().getPackageManager().setComponentEnabledSetting(
-                getComponenetName(),
+                getComponentName(),
                 FLAG_SHOW, DONT_KILL_APP);
     }
 
@@ -303,7 +303,7 @@ public class SettingsFrag extends PreferenceFragment {
      * Both icon toggles target LicenseActivity, so this must name the component that carries the
      * launcher entry.
      */
-    private ComponentName getComponenetName() {
+    private ComponentName getComponentName() {
         ComponentName componentName = new ComponentName(
                 getActivity(),
                 LicenseActivity.class);

@@ -133,7 +133,7 @@ public class WallpaperFrag extends Fragment implements OnTapListener {
 		// The item is matched by its visible title text, so renaming the menu title in resources
 		// would stop this branch from ever running.
 		if (item.getTitle().equals("Columns")) {
-			MaterialDialog.Builder e = new MaterialDialog.Builder(getActivity());
+			MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 			int themetype = ApplyTheme.getTheme(getActivity());
 			Theme theme;
 			if (themetype == 0) {
@@ -153,7 +153,7 @@ public class WallpaperFrag extends Fragment implements OnTapListener {
             else {
                 currentColumn = 2;
             }
-			MaterialDialog dialog = e.title("Columns").items(getResources().getStringArray(R.array.column_options)).
+			MaterialDialog dialog = builder.title("Columns").items(getResources().getStringArray(R.array.column_options)).
 				content("How many Columns would you like to view wallpapers").
 				itemsCallbackSingleChoice(currentColumn,
 				  new MaterialDialog.ListCallbackSingleChoice()

@@ -58,7 +58,7 @@ public class IconLoadHelper extends SQLiteOpenHelper {
     }
 
     /** The row of one drawable, already on its first row; null when the icon is unknown. */
-    public Cursor searchByInputText(int drawableId) {
+    public Cursor searchByDrawableId(int drawableId) {
         Cursor cursor = getReadableDatabase().query(TABLE, COLUMNS, SearchManager.SUGGEST_COLUMN_ICON_1 + " = ?",
                 new String[]{String.valueOf(drawableId)}, null, null, null);
         if (!cursor.moveToFirst()) {

@@ -38,7 +38,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
      * Starts empty and is only filled through updateList, so getItemCount is 0 until the first
      * update.
      */
-    private final ArrayList<LauncherListItems_Alt> textArrayList;
+    private final ArrayList<LauncherListItems_Alt> launchers;
     Context context;
     public OnTapListener onTapListener;
     /**
@@ -49,7 +49,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
 
     public LauncherAdapter_Alt(Context context) {
         this.context = context;
-        textArrayList = new ArrayList<>();
+        launchers = new ArrayList<>();
 
     }
 
@@ -83,61 +83,61 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
             viewHolder.cardView.setRadius(0.0f);
         }
 
-        viewHolder.txtTitle.setText(textArrayList.get(position).getTitle());
+        viewHolder.txtTitle.setText(launchers.get(position).getTitle());
 
         Resources res = context.getResources();
         // Header colour is picked by comparing the title against the localized launcher strings,
         // so titles must equal those strings exactly. Pro variants share the base launcher's
         // colour. A title that matches none leaves the header colour from whatever item this
         // holder showed last.
-        if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_action))) {
+        if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_action))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Action));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_adw))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_adw))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.ADW));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_adwex))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_adwex))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.ADWEX));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_apex))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_apex))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Apex));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_atom))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_atom))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Atom));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_aviate))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_aviate))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Aviate));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_cm12))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_cm12))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.CM12));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_go))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_go))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.GO));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_inspire))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_inspire))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Inspire));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_kk))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_kk))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.KK));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_lucid))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_lucid))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Lucid));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_lucidpro))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_lucidpro))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Lucid));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_next))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_next))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Next));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_nine))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_nine))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Nine));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_ninepro))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_ninepro))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Nine));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_nova))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_nova))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Nova));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_solo))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_solo))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Solo));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_smart))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_smart))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Smart));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_smartpro))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_smartpro))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Smart));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_themer))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_themer))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Themer));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_tsf))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_tsf))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.TSF));
-        } else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_unicon))) {
+        } else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_unicon))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Unicon));
         }
 
         // getInstalled returns a Boolean, so a null value throws here when it is unboxed.
-        if (textArrayList.get(position).getInstalled()) {
+        if (launchers.get(position).getInstalled()) {
             viewHolder.txtInstalled.setText("Installed");
             viewHolder.txtApply.setVisibility(View.VISIBLE);
 
@@ -146,7 +146,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
             viewHolder.txtApply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Launchers.applyTheme(context, textArrayList.get(position).getTitle());
+                    Launchers.applyTheme(context, launchers.get(position).getTitle());
                 }
             });
         } else {
@@ -161,7 +161,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
                 // The menu is chosen on each tap from the current installed flag, so installed and
                 // not-installed items get different options.
                 PopupMenu popup = new PopupMenu(context, tmpMenu);
-                if (textArrayList.get(position).getInstalled()) {
+                if (launchers.get(position).getInstalled()) {
                     popup.getMenuInflater().inflate(R.menu.apply_menu_installed, popup.getMenu());
                 } else {
                     popup.getMenuInflater().inflate(R.menu.apply_menu, popup.getMenu());
@@ -174,7 +174,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
                         // installed flag.
                         if (item.getItemId() == R.id.download) {
                             Intent intent = new Intent(Intent.ACTION_VIEW)
-                                    .setData(Uri.parse("market://details?id=" + textArrayList.get(position).getPackagename()));
+                                    .setData(Uri.parse("market://details?id=" + launchers.get(position).getPackagename()));
                             try {
                                 context.startActivity(intent);
                             } catch (ActivityNotFoundException error) {
@@ -185,8 +185,8 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
 
                         } else {
                             Intent intent = new Intent(context, ApplyActivity.class);
-                            intent.putExtra("extra_name", textArrayList.get(position).getTitle());
-                            intent.putExtra("extra_installed", textArrayList.get(position).getInstalled());
+                            intent.putExtra("extra_name", launchers.get(position).getTitle());
+                            intent.putExtra("extra_installed", launchers.get(position).getInstalled());
                             context.startActivity(intent);
 
                         }
@@ -214,7 +214,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
 
     @Override
     public int getItemCount() {
-        return textArrayList.size();
+        return launchers.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -242,9 +242,9 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
      * Replaces the contents instead of keeping the caller's list, so later changes to the argument
      * do not reach the adapter.
      */
-    public void updateList(ArrayList<LauncherListItems_Alt> stringArrayList) {
-        textArrayList.clear();
-        textArrayList.addAll(stringArrayList);
+    public void updateList(ArrayList<LauncherListItems_Alt> items) {
+        launchers.clear();
+        launchers.addAll(items);
         notifyDataSetChanged();
     }
 

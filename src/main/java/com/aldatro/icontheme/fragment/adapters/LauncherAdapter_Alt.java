@@ -38,13 +38,13 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
      * Owned by the adapter and refilled in place by updateList, so a caller's list is copied,
      * never kept.
      */
-    private final ArrayList<LauncherListItems_Alt> textArrayList;
+    private final ArrayList<LauncherListItems_Alt> launchers;
     Context context;
     public OnTapListener onTapListener;
 
     public LauncherAdapter_Alt(Context context) {
         this.context = context;
-        this.textArrayList = new ArrayList<>();
+        this.launchers = new ArrayList<>();
 
     }
 
@@ -81,79 +81,79 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
             viewHolder.cardView.setRadius( 0.0f );
         }
 
-        viewHolder.txtTitle.setText(textArrayList.get(position).getTitle());
+        viewHolder.txtTitle.setText(launchers.get(position).getTitle());
         Resources res = context.getResources();
         // Header colour is chosen by comparing the title with localized launcher name strings. A
         // title matching none of them keeps whatever colour the recycled view last had. Pro
         // variants share their base launcher's colour.
-        if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_action))) {
+        if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_action))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Action));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_adw))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_adw))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.ADW));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_adwex))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_adwex))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.ADWEX));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_apex))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_apex))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Apex));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_atom))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_atom))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Atom));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_aviate))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_aviate))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Aviate));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_cm12))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_cm12))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.CM12));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_go))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_go))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.GO));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_inspire))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_inspire))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Inspire));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_kk))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_kk))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.KK));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_lucid))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_lucid))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Lucid));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_lucidpro))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_lucidpro))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Lucid));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_next))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_next))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Next));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_nine))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_nine))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Nine));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_ninepro))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_ninepro))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Nine));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_nova))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_nova))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Nova));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_solo))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_solo))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Solo));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_smart))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_smart))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Smart));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_smartpro))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_smartpro))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Smart));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_themer))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_themer))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Themer));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_tsf))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_tsf))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.TSF));
         }
-        else if (textArrayList.get(position).getTitle().equals(context.getString(R.string.launcher_unicon))) {
+        else if (launchers.get(position).getTitle().equals(context.getString(R.string.launcher_unicon))) {
             viewHolder.header.setBackgroundColor(res.getColor(R.color.Unicon));
         }
         // getInstalled returns a Boolean, so a null value here throws on unboxing.
-        if (textArrayList.get(position).getInstalled()) {
+        if (launchers.get(position).getInstalled()) {
             viewHolder.txtInstalled.setText("Installed");
             viewHolder.txtApply.setVisibility(View.VISIBLE);
             viewHolder.txtApply.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
                 public void onClick(View v) {
                     // Applies by title, so the title must match a name that Launchers.applyTheme
                     // recognises.
-                    Launchers.applyTheme(context, textArrayList.get(position).getTitle());
+                    Launchers.applyTheme(context, launchers.get(position).getTitle());
                 }
             });
         } else {
@@ -173,12 +173,12 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
         final ImageView tmpMenu = viewHolder.imgMenu;
         viewHolder.imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg) {
+            public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(context, tmpMenu);
 
                 // Installed launchers get a different menu; any item other than download opens
                 // ApplyActivity.
-                if (textArrayList.get(position).getInstalled()) {
+                if (launchers.get(position).getInstalled()) {
                     popup.getMenuInflater().inflate(R.menu.apply_menu_installed, popup.getMenu());
                 } else {
                     popup.getMenuInflater().inflate(R.menu.apply_menu, popup.getMenu());
@@ -189,10 +189,10 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
                 popup.show();
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
-                    public boolean onMenuItemClick(MenuItem arg) {
-                        if (arg.getItemId() == R.id.download) {
+                    public boolean onMenuItemClick(MenuItem item) {
+                        if (item.getItemId() == R.id.download) {
                             Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(
-                                    "market://details?id=" + textArrayList.get(position).getPackagename()));
+                                    "market://details?id=" + launchers.get(position).getPackagename()));
                             try{
                                 context.startActivity(i);
                             }catch(ActivityNotFoundException e){
@@ -205,8 +205,8 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
                             Intent i = new Intent(context, ApplyActivity.class);
                             // ApplyActivity receives the title and installed flag under these
                             // extra keys; both sides must use the same key strings.
-                            i.putExtra("extra_name", textArrayList.get(position).getTitle());
-                            i.putExtra("extra_installed", textArrayList.get(position).getInstalled());
+                            i.putExtra("extra_name", launchers.get(position).getTitle());
+                            i.putExtra("extra_installed", launchers.get(position).getInstalled());
                             context.startActivity(i);
                         }
                         return true;
@@ -232,7 +232,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
 
     @Override
     public int getItemCount() {
-        return textArrayList.size();
+        return launchers.size();
     }
 
     /**
@@ -240,8 +240,8 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
      * passed do not animate again.
      */
     public void updateList(ArrayList<LauncherListItems_Alt> list) {
-        textArrayList.clear();
-        textArrayList.addAll(list);
+        launchers.clear();
+        launchers.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -152,14 +152,14 @@ public class WallListAdapter extends RecyclerView.Adapter<WallListAdapter.ViewHo
                 Palette.generateAsync(bitmap, new Palette.PaletteAsyncListener() {
                     @Override
                     public void onGenerated(Palette palette) {
-                        Palette.Swatch textSwatch = palette.getVibrantSwatch();
+                        Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
 
                         // getVibrantSwatch can return null when the image has no vibrant colour;
                         // the bar then keeps its current colour.
-                        if (textSwatch != null) {
+                        if (vibrantSwatch != null) {
                             // If we have a vibrant color
                             // tint the wallpaper bar with it
-                            viewHolder.wallbar.setBackgroundColor(textSwatch.getRgb());
+                            viewHolder.wallbar.setBackgroundColor(vibrantSwatch.getRgb());
                         }
                     }
                 });
