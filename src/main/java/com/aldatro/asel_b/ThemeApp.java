@@ -38,22 +38,20 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class ThemeApp extends MultiDexApplication {
-	private final String TAG = "ThemeApp";
+	private static final String TAG = "ThemeApp";
 
 	public ThemeApp() {
 	}
 
-	private static final String TAG2 = "ThemeApp";
 	private static Context context;
 	private File cacheDir;
 
-	protected static com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
-			.getInstance();
+	protected static ImageLoader imageLoader = ImageLoader.getInstance();
 
 	public void onCreate() {
 		super.onCreate();
 
-		Fabric fabric = new Fabric.Builder(this).kits(new com.crashlytics.android.Crashlytics())
+		Fabric fabric = new Fabric.Builder(this).kits(new Crashlytics())
 				.debuggable(false).build();
 		Fabric.with(fabric);
 
@@ -100,16 +98,16 @@ public class ThemeApp extends MultiDexApplication {
 			}
 
 			@Override
-			public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers,
-					org.json.JSONObject response) {
+			public void onSuccess(int statusCode, Header[] headers,
+					JSONObject response) {
 				ArrayList<NodeCategory> categories = new ManifestParser().getResults(response);
 				UtilCat.setValue(categories);
 
 			}
 
 			@Override
-			public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable,
-					org.json.JSONObject errorResponse) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+					JSONObject errorResponse) {
 
 			}
 
@@ -125,14 +123,14 @@ public class ThemeApp extends MultiDexApplication {
 	public void initImageLoader(Context context) {
 		// Configures the shared ImageLoader only once, so later calls keep the first
 		// configuration.
-		boolean isInited = com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited();
+		boolean isInited = ImageLoader.getInstance().isInited();
 
 		if (!isInited) {
 			DisplayImageOptions.Builder options = new DisplayImageOptions.Builder()
 					.resetViewBeforeLoading(false)
 					.cacheInMemory(true)
 					.cacheOnDisk(true)
-					.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE)
+					.imageScaleType(ImageScaleType.NONE)
 					.bitmapConfig(Bitmap.Config.ARGB_8888)
 					.showImageForEmptyUri(R.drawable.app_ic_wallpaper_placeholder)
 					.showImageOnLoading(R.drawable.app_ic_wallpaper_placeholder)
@@ -146,7 +144,7 @@ public class ThemeApp extends MultiDexApplication {
 					.tasksProcessingOrder(QueueProcessingType.FIFO).writeDebugLogs()
 					.defaultDisplayImageOptions(options.build());
 
-			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
+			ImageLoader.getInstance().init(config.build());
 
 		}
 
@@ -217,7 +215,7 @@ public class ThemeApp extends MultiDexApplication {
 				deleteDir(dir_walls);
 			}
 		} catch (Exception e) {
-			com.crashlytics.android.Crashlytics.logException(e);
+			Crashlytics.logException(e);
 		}
 
 	}
@@ -247,12 +245,12 @@ public class ThemeApp extends MultiDexApplication {
 			}
 
 		} catch (Exception e) {
-			com.crashlytics.android.Crashlytics.logException(e);
+			Crashlytics.logException(e);
 		}
 
 		// Runs even when a deletion above threw, since the try ends before this check.
 		if (ImageLoader.getInstance().isInited()) {
-			Log.i(TAG2, "ImageLoader.getInstance().isInited()");
+			Log.i(TAG, "ImageLoader.getInstance().isInited()");
 			ImageLoader.getInstance().clearMemoryCache();
 			ImageLoader.getInstance().clearDiskCache();
 		}

@@ -39,15 +39,13 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class ThemeApp extends MultiDexApplication {
-    private final String TAG = "ThemeApp";
+    private static final String TAG = "ThemeApp";
 
     private static Context context;
 
     private File cacheDir;
 
     protected static ImageLoader imageLoader = ImageLoader.getInstance();
-
-    private static final String TAG2 = "ThemeApp";
 
     @Override
     public void onCreate() {
@@ -149,7 +147,7 @@ public class ThemeApp extends MultiDexApplication {
     }
 
     public void overrideFonts() {
-        Log.i(TAG2, "overrideFonts");
+        Log.i(TAG, "overrideFonts");
         FontsOverride.setDefaultFont(this, "DEFAULT", "Roboto-Light.ttf");
         FontsOverride.setDefaultFont(this, "DEFAULT_BOLD", "Roboto-Regular.ttf");
         FontsOverride.setDefaultFont(this, "MONOSPACE", "Roboto-Light.ttf");
@@ -163,17 +161,17 @@ public class ThemeApp extends MultiDexApplication {
      * gives null.
      */
     public static long getDirectorySize() {
-        long size_1 = 0;
-        long size_2 = 0;
+        long size_walls = 0;
+        long size_icons = 0;
         File wallpapersDir = new File(Environment.getExternalStorageDirectory(), context.getResources().getString(R.string.main_external_storage_folder) + "/" + context.getResources().getString(R.string.theme_external_storage_folder) + "/" + context.getResources().getString(R.string.wallpaper_external_storage_folder));
         File[] wallpaperFiles = wallpapersDir.listFiles();
         if (wallpaperFiles != null) {
             for (File f : wallpaperFiles) {
-                size_1 += f.length();
+                size_walls += f.length();
             }
         }
 
-        return size_1 + size_2;
+        return size_walls + size_icons;
     }
 
     /**
@@ -210,7 +208,7 @@ public class ThemeApp extends MultiDexApplication {
         }
 
         if (ImageLoader.getInstance().isInited()) {
-            Log.i(TAG2, "ImageLoader.getInstance().isInited()");
+            Log.i(TAG, "ImageLoader.getInstance().isInited()");
 
             ImageLoader.getInstance().clearMemoryCache();
             ImageLoader.getInstance().clearDiskCache();
@@ -222,21 +220,21 @@ public class ThemeApp extends MultiDexApplication {
      * throws here; the external listing may be null and then adds 0.
      */
     public static long getCacheSize() {
-        long size_1 = 0;
-        long size_2 = 0;
+        long size = 0;
+        long extSize = 0;
         for (File f : context.getCacheDir().listFiles()) {
-            size_1 += f.length();
+            size += f.length();
         }
 
         File cacheDir = new File(Environment.getExternalStorageDirectory(), context.getResources().getString(R.string.main_external_storage_folder) + "/" + context.getResources().getString(R.string.theme_external_storage_folder) + "/" + context.getResources().getString(R.string.cache_external_storage_folder));
         File[] cacheFiles = cacheDir.listFiles();
         if (cacheFiles != null) {
             for (File f : cacheFiles) {
-                size_2 += f.length();
+                extSize += f.length();
             }
         }
 
-        return size_1 + size_2;
+        return size + extSize;
     }
 
     /**

@@ -342,8 +342,7 @@ public class SettingsFrag extends PreferenceFragment {
      * not the activity hosting this fragment.
      */
     private ComponentName getComponentName() {
-        ComponentName c = new ComponentName(getActivity(), Main.class);
-        return c;
+        return new ComponentName(getActivity(), Main.class);
     }
 
 }

@@ -61,8 +61,7 @@ public class WallpaperFrag extends Fragment implements OnTapListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_wall_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_wall_list, container, false);
     }
 
     @Override

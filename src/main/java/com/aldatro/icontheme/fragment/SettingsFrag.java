@@ -304,10 +304,9 @@ public class SettingsFrag extends PreferenceFragment {
      * launcher entry.
      */
     private ComponentName getComponentName() {
-        ComponentName componentName = new ComponentName(
+        return new ComponentName(
                 getActivity(),
                 LicenseActivity.class);
-        return componentName;
     }
     
     

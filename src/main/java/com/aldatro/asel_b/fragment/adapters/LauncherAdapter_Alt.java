@@ -15,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldatro.asel_b.ApplyActivity;
@@ -154,13 +153,12 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
             viewHolder.txtApply.setVisibility(View.INVISIBLE);
         }
 
-        final ImageView tmpMenu = viewHolder.imgMenu;
         viewHolder.imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The menu is chosen on each tap from the current installed flag, so installed and
                 // not-installed items get different options.
-                PopupMenu popup = new PopupMenu(context, tmpMenu);
+                PopupMenu popup = new PopupMenu(context, viewHolder.imgMenu);
                 if (launchers.get(position).getInstalled()) {
                     popup.getMenuInflater().inflate(R.menu.apply_menu_installed, popup.getMenu());
                 } else {
@@ -232,8 +230,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
             txtApply = (TextView) v.findViewById(R.id.launcher_apply);
             cardView = (CardView) v.findViewById(R.id.cardview1);
             imgMenu = (ImageView) v.findViewById(R.id.launcher_menu);
-            // The card header must be a RelativeLayout in the layout, or this cast throws.
-            header = (RelativeLayout) v.findViewById(R.id.card_header);
+            header = v.findViewById(R.id.card_header);
         }
     }
 

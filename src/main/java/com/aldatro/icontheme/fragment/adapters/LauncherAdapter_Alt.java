@@ -15,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldatro.asel_b.ApplyActivity;
@@ -59,8 +58,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
         // by the RecyclerView parent.
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.fragment_launcher_list_item_alt, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -170,11 +168,10 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
             // launcher is installed.
             viewHolder.txtApply.setVisibility(View.INVISIBLE);
         }
-        final ImageView tmpMenu = viewHolder.imgMenu;
         viewHolder.imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenu popup = new PopupMenu(context, tmpMenu);
+                PopupMenu popup = new PopupMenu(context, viewHolder.imgMenu);
 
                 // Installed launchers get a different menu; any item other than download opens
                 // ApplyActivity.
@@ -264,9 +261,7 @@ public class LauncherAdapter_Alt extends RecyclerView.Adapter<LauncherAdapter_Al
             txtApply = (TextView) view.findViewById(R.id.launcher_apply);
             cardView = (CardView) view.findViewById(R.id.cardview1);
             imgMenu = (ImageView) view.findViewById(R.id.launcher_menu);
-            // The header is cast to RelativeLayout, so the layout's card_header must be that type
-            // or the cast fails.
-            header = (RelativeLayout) view.findViewById(R.id.card_header);
+            header = view.findViewById(R.id.card_header);
         }
     }
 
